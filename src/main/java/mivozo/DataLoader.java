@@ -1,0 +1,180 @@
+package mivozo;
+
+import java.io.InputStream;
+
+public class DataLoader {
+	public void defineItem(int x, MenuItem loader){
+		switch(x){
+		case 1:
+			loader.set(1, - 3, 30, 40, "", "");
+			break;
+		case 2:
+			loader.set(2, - 3, 40, 80, "", "");
+			break;
+		case 3:
+			loader.set(3, - 3, 60, 150, "", "");
+			break;
+		case 4:
+			loader.set(4, - 3, 100, 400, "", "");
+			break;
+		case 5:
+			loader.set(5, - 3, 1000, 600, "", "补生命值全满");
+			break;
+		case 10:
+			loader.set(10, - 1, 10, 80, "", "");
+			break;
+		case 11:
+			loader.set(11, - 1, 25, 300, "", "");
+			break;
+		case 12:
+			loader.set(12, - 1, 40, 600, "", "");
+			break;
+		case 13:
+			loader.set(13, - 1, 60, 900, "", "");
+			break;
+		case 14:
+			loader.set(14, - 1, 200, 3000, "", "");
+			break;
+		}
+	}
+	public void defineHero(int x, Hero hero){
+		switch(x){
+		case 1:
+			hero.init(1, 1, 100, 20, 1, 100, 20, 20, 1, 100, 23, 0, "", new byte[0], new byte[0], new byte[0]);
+			break;
+		}
+	}
+	public void loadMap(int x, TileMap tileMap){
+		
+		InputStream getbinaryfile = this.getClass().getResourceAsStream("/data/" + String.valueOf(x));
+		try {						
+			int xt = (byte) getbinaryfile.read();
+			byte[][] t = readGrid(tileMap.tiles, getbinaryfile);
+			tileMap.init(x, (byte) xt, t);				
+		} catch (Exception e) {
+			System.out.println("ReadMapError: " + e);
+		}
+	}
+	private static byte[][] readGrid(byte[][] grid, InputStream in) {
+		final int width = grid[0].length;				
+		final int height = grid.length;	
+		int i, j;
+		for (i = 0; i < height; i++) {
+			for (j = 0; j < width; j++) {
+				try{
+					grid[i][j] =(byte) in.read();
+				}catch(Exception e){}
+			}
+		}
+		return grid;			
+	}
+	public void defineTileSet(int x, ShopDialog shopDialog){
+		switch(x){
+		case 1:
+			shopDialog.start(1, new byte[]{1, 2, 3, 4, 5, 0});
+			break;
+		case 2:
+			shopDialog.start(2, new byte[]{10, 11, 12, 13, 14, 0});
+			break;
+		}
+	}
+	public void defineStory(int x, Monster s){
+		switch(x){
+		case 1:
+			s.init(1, 0, 0, 0, 0, 0, 0, 4, "", "达美！你昨天看到那场龙卷风了吗？真是空前绝后啊！", new byte[]{});
+			break;
+		case 2:
+			s.init(2, 0, 0, 0, 0, 0, 0, 4, "", "听说城外驻扎一伙神秘的军队，也不知道他们要做什么。", new byte[]{});
+			break;
+		case 3:
+			s.init(3, 0, 0, 0, 0, 0, 0, 4, "", "听从城外打猎回来的人说昨晚那场风就是他们通过高科技造成的！", new byte[]{});
+			break;
+		case 4:
+			s.init(4, 0, 0, 0, 0, 0, 0, 4, "", "城外的神秘军队听说有三个头领呢，最厉害的叫丹柯。", new byte[]{});
+			break;
+		
+		}
+		
+	}
+	public void defineMonster(int i, Monster s){
+		switch(i)
+		{
+		case 1:
+			s.init(1, 300, 30, 15, 10,30, 1, 4, "", "", new byte[]{});
+			break;
+		case 2:
+			s.init(2, 320, 30, 20,10,35,2, 4, "", "", new byte[]{});
+			break;
+		case 3:
+			s.init(3, 600, 60, 30, 200,80, 3, 1, "", "", new byte[]{});
+			break;
+		case 4:
+			s.init(4, 500, 60, 25, 70,45, 2, 4, "", "", new byte[]{});
+			break;
+		case 5:
+			s.init(5, 520, 65, 20, 75, 50, 3, 4, "", "", new byte[]{});
+			break;
+		case 6:
+			s.init(6, 1000, 85, 40, 800, 100, 4, 1, "", "", new byte[]{});
+			break;
+		case 7:
+			s.init(7, 800, 80, 40, 140, 80, 3, 4, "", "", new byte[]{});
+			break;
+		case 8:
+			s.init(8, 820, 85, 45, 135, 85, 4, 4, "", "", new byte[]{});
+			break;
+		case 9:
+			s.init(9, 2000, 120, 50, 800, 500, 3, 1, "", "", new byte[]{});
+			break;
+		}
+	}
+	public void defineSprites(int x, BattleScene s){
+		switch(x){
+		case 1:
+			int[] t = null;
+			switch(GameData.effectData(1).state){
+			case 0:
+				t = new int[]{4, 32, 48};
+				break;
+			case 1:
+				t = new int[]{1, 144, 296};
+				break;
+			}
+			s.init(1, t, new int[][]{},  new int[0][],  new int[][]{});
+			break;
+		case 2:
+			t = null;
+			switch(GameData.effectData(1).state){
+			case 1:
+				t = new int[]{4, 144, 16};
+				break;
+			case 2:
+				t = new int[]{1, 144, 296};
+				break;
+			}
+			s.init(2, t, new int[0][],  new int[][]{},  new int[][]{});
+			break;
+		case 3:
+			t = null;
+			switch(GameData.effectData(1).state){
+			case 1:
+				t = new int[]{4, 224, 16};
+				break;
+			case 2:
+				t = new int[]{1, 48, 296};
+				break;
+			}
+			s.init(3, t, new int[0][],  new int[][]{},  new int[][]{});
+			break;
+		case 4:
+			t = null;
+			switch(GameData.effectData(1).state){
+			case 1:
+				t = new int[]{4, 128, 16};
+				break;
+			}
+			s.init(4, t, new int[0][],  new int[][]{},  new int[][]{});
+			break;
+		}
+	}
+}

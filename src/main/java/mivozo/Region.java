@@ -1,0 +1,91 @@
+package mivozo;
+
+public class Region
+{
+
+    public Region()
+    {
+        corners = new int[4];
+    }
+
+    public void setBounds(int x, int y, int width, int height)
+    {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setQuad(int a, int b, int c, int d)
+    {
+        corners[0] = a;
+        corners[1] = b;
+        corners[2] = c;
+        corners[3] = d;
+    }
+
+    public void setPosition(int x, int y)
+    {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void translate(int dx, int dy)
+    {
+        x += dx;
+        y += dy;
+    }
+
+    /**
+     * Only the reference is kept, so later writes to the array show here.
+     */
+    public void setData(byte data[])
+    {
+        this.data = data;
+    }
+
+    public void setKind(int kind)
+    {
+        this.kind = kind;
+    }
+
+    /**
+     * getLeft and getTop are shifted by doBase and forBase, while getRight and getBottom are not.
+     */
+    public int getLeft()
+    {
+        return x - GameCanvas.doBase;
+    }
+
+    public int getTop()
+    {
+        return y - GameCanvas.forBase;
+    }
+
+    public int getRight()
+    {
+        return x + width;
+    }
+
+    public int getBottom()
+    {
+        return y + height;
+    }
+
+    /**
+     * Edges that just touch the view still count as visible because every comparison is inclusive.
+     */
+    public boolean isOnScreen()
+    {
+        return getRight() >= 0 && x - GameCanvas.doBase <= GameCanvas.doOffset && getBottom() >= 0 && y - GameCanvas.forBase <= GameCanvas.forOffset;
+    }
+
+    public int corners[];
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public int flags;
+    public int kind;
+    public byte data[];
+}
