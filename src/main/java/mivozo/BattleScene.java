@@ -58,7 +58,7 @@ public class BattleScene {
         // heroPos holds charId, top, left in that order; initHero reorders them for hero.init.
         initHero(1, ImageBank.getActorImage(),
                 heroPos[0], heroPos[1], heroPos[2],
-                GameData.getPlayerData(1).sprite);
+                GameData.getPlayerData(1).extraData);
         clampCamera();
         centerOnMap(mapId);
 
@@ -66,7 +66,7 @@ public class BattleScene {
             if (enemies[i] == null) {
                 enemies[i] = new RandomSpawner();
             } else {
-                enemies[i].spawnId = 0;
+                enemies[i].charId = 0;
             }
         }
 
@@ -106,7 +106,7 @@ public class BattleScene {
 
     private void spawnEnemy(int aId, int image, int top, int left) {
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i].spawnId == 0) {
+            if (enemies[i].charId == 0) {
                 enemies[i].init(aId + 600, ImageBank.getActorImage(),
                         image, top, left,
                         GameData.getMonsterData(aId).sprite);
@@ -117,7 +117,7 @@ public class BattleScene {
 
     public void spawnNpc(int aId, int image, int top, int left) {
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i].spawnId == 0) {
+            if (enemies[i].charId == 0) {
                 enemies[i].init(aId + 700, ImageBank.getActorImage(),
                         image, top, left,
                         GameData.getEffectData(aId).sprite);
@@ -131,30 +131,30 @@ public class BattleScene {
      * map, hero.x 40 gives -48 and clamps to 0, while hero.x 300 gives 212 and clamps to 144.
      */
     private void clampCamera() {
-        final int targetX = hero.x - ImageBank.screenWidth / 2;
-        final int targetY = hero.y - ImageBank.screenHeight / 2;
+        final int targetX = hero.x - ImageBank.doOffset / 2;
+        final int targetY = hero.y - ImageBank.forOffset / 2;
 
         if (targetX < 0) {
-            ImageBank.cameraX = 0;
-        } else if (targetX > GameData.getTileMap(mapId).getWidth() - ImageBank.screenWidth) {
-            ImageBank.cameraX = GameData.getTileMap(mapId).getWidth() - ImageBank.screenWidth;
+            ImageBank.doBase = 0;
+        } else if (targetX > GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset) {
+            ImageBank.doBase = GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset;
         } else {
-            ImageBank.cameraX = targetX;
+            ImageBank.doBase = targetX;
         }
 
         if (targetY < 0) {
-            ImageBank.cameraY = 0;
-        } else if (targetY > GameData.getTileMap(mapId).getHeight() - ImageBank.screenHeight) {
-            ImageBank.cameraY = GameData.getTileMap(mapId).getHeight() - ImageBank.screenHeight;
+            ImageBank.forBase = 0;
+        } else if (targetY > GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset) {
+            ImageBank.forBase = GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset;
         } else {
-            ImageBank.cameraY = targetY;
+            ImageBank.forBase = targetY;
         }
     }
 
     public void clearEnemies() {
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i] != null && enemies[i].spawnId != 0) {
-                enemies[i].spawnId = 0;
+            if (enemies[i] != null && enemies[i].charId != 0) {
+                enemies[i].charId = 0;
             }
         }
     }
@@ -249,33 +249,33 @@ public class BattleScene {
         int charId = -1;
         try {
             for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i] != null && enemies[i].spawnId != 0
-                        && enemies[i].spawnId != 703
-                        && enemies[i].spawnId != 706
-                        && enemies[i].spawnId != 709) {
-                    if (talkId + 600 != enemies[i].spawnId) {
+                if (enemies[i] != null && enemies[i].charId != 0
+                        && enemies[i].charId != 703
+                        && enemies[i].charId != 706
+                        && enemies[i].charId != 709) {
+                    if (talkId + 600 != enemies[i].charId) {
                         if (enemies[i].tickSpawnTimer() == hero.charId
-                                && (enemies[i].spawnId) > 700
-                                && (enemies[i].spawnId) < 800) {
-                            charId = enemies[i].spawnId;
+                                && (enemies[i].charId) > 700
+                                && (enemies[i].charId) < 800) {
+                            charId = enemies[i].charId;
                         }
                     } else {
                         switch (hero.kind) {
                             case 0:
                             case 1:
-                                enemies[i].spawnState = 4;
+                                enemies[i].kind = 4;
                                 break;
                             case 2:
                             case 3:
-                                enemies[i].spawnState = 6;
+                                enemies[i].kind = 6;
                                 break;
                             case 4:
                             case 5:
-                                enemies[i].spawnState = 1;
+                                enemies[i].kind = 1;
                                 break;
                             case 6:
                             case 7:
-                                enemies[i].spawnState = 2;
+                                enemies[i].kind = 2;
                                 break;
                         }
                     }
@@ -291,7 +291,7 @@ public class BattleScene {
     public void paint(final Graphics g) {
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight);
+        g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset);
 
         // The overlay is painted after the entities so it covers them; the talk box and HUD go on
         // top.
@@ -302,9 +302,9 @@ public class BattleScene {
         if (talkId != 0) {
             g.setColor(0x002e3192);
             // The box is 128 wide and centred: on a 176-wide screen it starts at x = 24.
-            g.fillRect((ImageBank.screenWidth - 128) / 2, ImageBank.screenHeight - 37, 128, 35);
+            g.fillRect((ImageBank.doOffset - 128) / 2, ImageBank.forOffset - 37, 128, 35);
             g.setColor(255, 255, 255);
-            g.drawRect((ImageBank.screenWidth - (128)) / 2 + 2, ImageBank.screenHeight - 35, 123, 30);
+            g.drawRect((ImageBank.doOffset - (128)) / 2 + 2, ImageBank.forOffset - 35, 123, 30);
             // Ten characters per line: page 1 shows characters 0 to 19, page 2 from 20 on. The
             // substring bounds assume a message of 10 or more characters runs to at least 20.
             switch (textPage) {
@@ -327,12 +327,12 @@ public class BattleScene {
                     }
                     break;
             }
-            g.drawString(line1, (ImageBank.screenWidth - (128)) / 2 + 5, ImageBank.screenHeight - 33, 20);
-            g.drawString(line2, (ImageBank.screenWidth - (128)) / 2 + 5, ImageBank.screenHeight - 18, 20);
+            g.drawString(line1, (ImageBank.doOffset - (128)) / 2 + 5, ImageBank.forOffset - 33, 20);
+            g.drawString(line2, (ImageBank.doOffset - (128)) / 2 + 5, ImageBank.forOffset - 18, 20);
 
-            dg.fillTriangle((ImageBank.screenWidth / 2) + 3, ImageBank.screenHeight - 4,
-                    (ImageBank.screenWidth / 2) + 6, ImageBank.screenHeight - 8,
-                    (ImageBank.screenWidth / 2), ImageBank.screenHeight - 8,
+            dg.fillTriangle((ImageBank.doOffset / 2) + 3, ImageBank.forOffset - 4,
+                    (ImageBank.doOffset / 2) + 6, ImageBank.forOffset - 8,
+                    (ImageBank.doOffset / 2), ImageBank.forOffset - 8,
                     0xFFFFFF00);
         }
 
@@ -368,13 +368,13 @@ public class BattleScene {
         // Draws in rows of 4 pixels from the top so lower actors overlap higher ones. Only tops
         // that are multiples of 4 within the screen height get drawn, and the hero goes before
         // actors on the same row.
-        for (int i = 0; i < ImageBank.screenHeight; i += 4) {
+        for (int i = 0; i < ImageBank.forOffset; i += 4) {
             if (hero.getTop() == i) {
                 hero.paint(g);
             }
             for (int j = 0; j < enemies.length; j++) {
-                if (enemies[j] != null && enemies[j].spawnId != 0
-                        && enemies[j].getY() == i) {
+                if (enemies[j] != null && enemies[j].charId != 0
+                        && enemies[j].getTop() == i) {
                     enemies[j].paint(g);
                 }
             }
@@ -386,32 +386,32 @@ public class BattleScene {
      * camera is not at that map edge.
      */
     public void moveCamera() {
-        final int midX = ImageBank.screenWidth / 2;
-        final int midY = ImageBank.screenHeight / 2;
+        final int midX = ImageBank.doOffset / 2;
+        final int midY = ImageBank.forOffset / 2;
         // Direction key codes: -1 up, -2 down, -3 left, -4 right
         switch (moveDirection) {
             case -3:
-                if (hero.getLeft() < (ImageBank.screenWidth - hero.width) / 2
-                        && ImageBank.cameraX > 0) {
-                    ImageBank.cameraX -= ImageBank.tileSize;
+                if (hero.getLeft() < (ImageBank.doOffset - hero.width) / 2
+                        && ImageBank.doBase > 0) {
+                    ImageBank.doBase -= ImageBank.tileSize;
                 }
                 break;
             case -1:
-                if (hero.getTop() < (ImageBank.screenHeight - hero.height / 2) / 2
-                        && ImageBank.cameraY > 0) {
-                    ImageBank.cameraY -= ImageBank.tileSize;
+                if (hero.getTop() < (ImageBank.forOffset - hero.height / 2) / 2
+                        && ImageBank.forBase > 0) {
+                    ImageBank.forBase -= ImageBank.tileSize;
                 }
                 break;
             case -2:
-                if (hero.getTop() > (ImageBank.screenHeight - hero.height / 2) / 2
-                        && ImageBank.getCameraBottom() < GameData.getTileMap(mapId).getHeight()) {
-                    ImageBank.cameraY += ImageBank.tileSize;
+                if (hero.getTop() > (ImageBank.forOffset - hero.height / 2) / 2
+                        && ImageBank.getForIndex() < GameData.getTileMap(mapId).getHeight()) {
+                    ImageBank.forBase += ImageBank.tileSize;
                 }
                 break;
             case -4:
-                if (hero.getLeft() > (ImageBank.screenWidth - hero.width) / 2
-                        && ImageBank.getCameraRight() < GameData.getTileMap(mapId).getWidth()) {
-                    ImageBank.cameraX += ImageBank.tileSize;
+                if (hero.getLeft() > (ImageBank.doOffset - hero.width) / 2
+                        && ImageBank.getDoIndex() < GameData.getTileMap(mapId).getWidth()) {
+                    ImageBank.doBase += ImageBank.tileSize;
                 }
                 break;
         }

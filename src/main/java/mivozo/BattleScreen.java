@@ -58,7 +58,7 @@ public class BattleScreen
         this.battlePhase = 1;
         this.incomingDamage = 0;
         this.outgoingDamage = 0;
-        this.enemyHp = GameData.instance(enemyId).maxHp;
+        this.enemyHp = GameData.getEffectData(enemyId).maxHp;
         this.waitTime = 500;
         this.loadItemNames();
     }
@@ -69,9 +69,9 @@ public class BattleScreen
      */
     public void loadItemNames() {
         for (int i = 0; i < this.itemNames.length; ++i) {
-            final byte itemId = GameData.effectData(1).items[i];
+            final byte itemId = GameData.getPlayerData(1).inventory[i];
             if (itemId != 0) {
-                this.itemNames[i] = GameData.loader(itemId).name;
+                this.itemNames[i] = GameData.getMenuItem(itemId).name;
             }
             else {
                 this.itemNames[i] = "---";
@@ -93,14 +93,14 @@ public class BattleScreen
      * 706 or 709, and are reset otherwise. The loop skips entries whose id is already 0.
      */
     private void consumeBattleItems() {
-        final Enemy[] enemies = GameData.mapData(GameData.effectData(1).mapId).enemies;
+        final RandomSpawner[] enemies = GameData.getBattleScene(GameData.getPlayerData(1).id).enemies;
         for (int i = 0; i < enemies.length; ++i) {
-            if (enemies[i].id != 0 && enemies[i].id == this.enemyId + 700) {
-                if (enemies[i].id == 703 || enemies[i].id == 706 || enemies[i].id == 709) {
-                    enemies[i].id = 0;
+            if (enemies[i].charId != 0 && enemies[i].charId == this.enemyId + 700) {
+                if (enemies[i].charId == 703 || enemies[i].charId == 706 || enemies[i].charId == 709) {
+                    enemies[i].charId = 0;
                 }
                 else {
-                    GameData.mapData(GameData.effectData(1).mapId).enemies[i].reset();
+                    GameData.getBattleScene(GameData.getPlayerData(1).id).enemies[i].placeRandomSpawn();
                 }
             }
         }
@@ -130,7 +130,7 @@ public class BattleScreen
                     // 15 against defense 10 gives 25. At zero or below the enemy still loses 2 HP,
                     // but incomingDamage keeps its computed value, and phase 3 draws its negation.
                     // HP never drops below 0.
-                    this.incomingDamage = 20 + (GameData.effectData(1).getAttack() - GameData.instance(this.enemyId).defense);
+                    this.incomingDamage = 20 + (GameData.getPlayerData(1).computePower() - GameData.getEffectData(this.enemyId).defense);
                     if (this.incomingDamage > 0) {
                         this.enemyHp = ((this.enemyHp - this.incomingDamage < 0) ? 0 : (this.enemyHp - this.incomingDamage));
                     }
@@ -141,25 +141,25 @@ public class BattleScreen
                     // phase runs. menuCursor 5 routes the next confirm to the victory branch of
                     // "菜单".
                     if (this.enemyHp == 0) {
-                        GameData.effectData(1).addGold(GameData.instance(this.enemyId).gold);
-                        GameData.effectData(1).addExp(GameData.instance(this.enemyId).exp);
+                        GameData.getPlayerData(1).earnMoney(GameData.getEffectData(this.enemyId).gold);
+                        GameData.getPlayerData(1).addExp(GameData.getEffectData(this.enemyId).exp);
                         // The result decides whether screen 9 shows the dropped item's name or
                         // "物品已满".
-                        this.itemObtained = GameData.effectData(1).addItem(GameData.instance(this.enemyId).itemIds, 0);
+                        this.itemObtained = GameData.getPlayerData(1).addItem(GameData.getEffectData(this.enemyId).itemIds, 0);
                         this.screenState = 6;
                         this.menuCursor = 5;
                         this.needsRedraw = true;
                         this.updating = false;
                         this.inMenu = false;
-                        // ImageBank.mode changes only after defeating enemy 3, 6 or 9.
+                        // ImageBank.lastIndex changes only after defeating enemy 3, 6 or 9.
                         if (this.enemyId == 3) {
-                            ImageBank.mode = 2;
+                            ImageBank.lastIndex = 2;
                         }
                         else if (this.enemyId == 6) {
-                            ImageBank.mode = 3;
+                            ImageBank.lastIndex = 3;
                         }
                         else if (this.enemyId == 9) {
-                            ImageBank.mode = 4;
+                            ImageBank.lastIndex = 4;
                         }
                         this.consumeBattleItems();
                     }
@@ -187,23 +187,23 @@ public class BattleScreen
                         // While defending, the base is 0 instead of 30. Enemy attack 12 against
                         // player defense 8 gives 4 here or 34 otherwise. The defend flag lasts for
                         // one enemy hit only.
-                        this.outgoingDamage = 0 + (GameData.instance(this.enemyId).attack - GameData.effectData(1).getDefense());
+                        this.outgoingDamage = 0 + (GameData.getEffectData(this.enemyId).attack - GameData.getPlayerData(1).computeDefense());
                         this.defending = false;
                     }
                     else {
-                        this.outgoingDamage = 30 + (GameData.instance(this.enemyId).attack - GameData.effectData(1).getDefense());
+                        this.outgoingDamage = 30 + (GameData.getEffectData(this.enemyId).attack - GameData.getPlayerData(1).computeDefense());
                     }
                     if (this.outgoingDamage > 0) {
-                        GameData.effectData(1).hp = ((GameData.effectData(1).hp - this.outgoingDamage < 0) ? 0 : (GameData.effectData(1).hp - this.outgoingDamage));
+                        GameData.getPlayerData(1).hp = ((GameData.getPlayerData(1).hp - this.outgoingDamage < 0) ? 0 : (GameData.getPlayerData(1).hp - this.outgoingDamage));
                     }
                     else {
                         // outgoingDamage is overwritten with 2 inside the condition, so phase 5
                         // draws -2 for a hit that computed to zero or less.
-                        GameData.effectData(1).hp = ((GameData.effectData(1).hp - (this.outgoingDamage = 2) < 0) ? 0 : (GameData.effectData(1).hp - this.outgoingDamage));
+                        GameData.getPlayerData(1).hp = ((GameData.getPlayerData(1).hp - (this.outgoingDamage = 2) < 0) ? 0 : (GameData.getPlayerData(1).hp - this.outgoingDamage));
                     }
                     // On player death this returns before the sleep, leaving battlePhase at 5 with
                     // updating off. menuCursor 6 makes the next confirm open screen 12.
-                    if (GameData.effectData(1).hp == 0) {
+                    if (GameData.getPlayerData(1).hp == 0) {
                         this.inMenu = false;
                         this.needsRedraw = true;
                         this.screenState = 7;
@@ -389,8 +389,8 @@ public class BattleScreen
         }
         else if (s.equals("使用")) {
             if (this.menuCursor == 1) {
-                GameData.effectData(1).useItem(GameData.effectData(1).items[this.cursorIndex + this.scrollOffset]);
-                GameData.effectData(1).removeItem(this.cursorIndex + this.scrollOffset);
+                GameData.getPlayerData(1).useItem(GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset]);
+                GameData.getPlayerData(1).clearSlot(this.cursorIndex + this.scrollOffset);
                 this.screenState = 1;
                 this.menuTitle = "菜单";
                 this.updating = true;
@@ -402,7 +402,7 @@ public class BattleScreen
                 this.loadItemNames();
             }
             else if (this.menuCursor == 2) {
-                GameData.effectData(1).removeItem(this.cursorIndex + this.scrollOffset);
+                GameData.getPlayerData(1).clearSlot(this.cursorIndex + this.scrollOffset);
                 this.screenState = 1;
                 this.menuTitle = "菜单";
                 this.updating = true;
@@ -435,50 +435,50 @@ public class BattleScreen
     }
     
     public void render(final Graphics g) {
-        GameData.mapData(GameData.effectData(1).mapId).paint(g);
+        GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setFont(Font.getFont(0, 0, 8));
         g.drawImage(ImageBank.images[ImageBank.getArenaImage()], (ImageBank.doOffset - ImageBank.images[ImageBank.getArenaImage()].getWidth()) / 2, 96, 20);
         g.setColor(0, 0, 0);
-        g.drawString(GameData.instance(this.enemyId).name, 3, 2, 20);
+        g.drawString(GameData.getEffectData(this.enemyId).name, 3, 2, 20);
         g.setColor(255, 255, 255);
-        g.drawString(GameData.instance(this.enemyId).name, 4, 3, 20);
+        g.drawString(GameData.getEffectData(this.enemyId).name, 4, 3, 20);
         g.setColor(255, 255, 255);
         g.drawRect(2, 18, 45, 3);
         g.setColor(0, 0, 0);
         g.drawRect(3, 19, 43, 1);
         g.setColor(255, 0, 0);
         // The bar scales HP to 43 pixels, so 60 of 120 HP gives 21. maxHp must be nonzero.
-        g.drawRect(3, 19, this.enemyHp * 43 / GameData.instance(this.enemyId).maxHp, 1);
+        g.drawRect(3, 19, this.enemyHp * 43 / GameData.getEffectData(this.enemyId).maxHp, 1);
         g.setColor(0, 0, 0);
-        g.drawString(GameData.effectData(1).name, ImageBank.doOffset - 45, 2, 20);
+        g.drawString(GameData.getPlayerData(1).name, ImageBank.doOffset - 45, 2, 20);
         g.setColor(255, 255, 255);
-        g.drawString(GameData.effectData(1).name, ImageBank.doOffset - 44, 3, 20);
+        g.drawString(GameData.getPlayerData(1).name, ImageBank.doOffset - 44, 3, 20);
         g.setColor(255, 255, 255);
         g.drawRect(ImageBank.doOffset - 47, 18, 45, 3);
         g.setColor(255, 0, 0);
         g.drawRect(ImageBank.doOffset - 46, 19, 43, 1);
         // The player bar is first drawn fully red, then the lost share is painted black over it.
         // With hp 30 of 100 that is 43 - 12 = 31 black pixels.
-        if (GameData.effectData(1).hp != GameData.effectData(1).maxHp) {
+        if (GameData.getPlayerData(1).hp != GameData.getPlayerData(1).maxHp) {
             g.setColor(0, 0, 0);
-            g.drawRect(ImageBank.doOffset - 46, 19, 43 - GameData.effectData(1).hp * 43 / GameData.effectData(1).maxHp, 1);
+            g.drawRect(ImageBank.doOffset - 46, 19, 43 - GameData.getPlayerData(1).hp * 43 / GameData.getPlayerData(1).maxHp, 1);
         }
         switch (this.battlePhase) {
             case 1: {
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.instance(this.enemyId).images[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.effectData(1).images[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
                 break;
             }
             case 2: {
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 25, ImageBank.forOffset - 102, 16, 32, GameData.effectData(1).images[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 25, ImageBank.forOffset - 102, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
                 g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], ImageBank.doOffset / 2 + 5, ImageBank.forOffset - 86, 20);
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 50, ImageBank.forOffset - 102, 16, 32, GameData.instance(this.enemyId).images[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 50, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[2], ImageBank.getActorImage());
                 break;
             }
             case 3: {
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.instance(this.enemyId).images[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.effectData(1).images[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(-this.incomingDamage), ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 112, 20);
                 break;
@@ -492,13 +492,13 @@ public class BattleScreen
                     Thread.sleep(500L);
                 }
                 catch (InterruptedException ex) {}
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 + 27, ImageBank.forOffset - 100, 16, 32, GameData.instance(this.enemyId).images[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 40, ImageBank.forOffset - 97, 16, 32, GameData.effectData(1).images[3], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.doOffset / 2 + 27, ImageBank.forOffset - 100, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 40, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
                 break;
             }
             case 5: {
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.instance(this.enemyId).images[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.effectData(1).images[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(-this.outgoingDamage), ImageBank.doOffset / 2 + 40, ImageBank.forOffset - 112, 20);
                 break;
@@ -558,7 +558,7 @@ public class BattleScreen
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
                     g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 70);
-                    g.drawString(GameData.loader(GameData.effectData(1).items[this.cursorIndex + this.scrollOffset]).description, (ImageBank.doOffset - 110) / 2 + 16, (ImageBank.forOffset - 100) / 2 + 11, 20);
+                    g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.doOffset - 110) / 2 + 16, (ImageBank.forOffset - 100) / 2 + 11, 20);
                     for (int i = 0; i < this.itemActions.length; ++i) {
                         if (i == this.menuCursor - 1) {
                             g.setColor(214, 246, 64);
@@ -578,17 +578,17 @@ public class BattleScreen
                         Thread.sleep(500L);
                     }
                     catch (InterruptedException ex2) {}
-                    GameData.mapData(GameData.effectData(1).mapId).paint(g);
+                    GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 - 28, 85, 17);
-                    g.drawString("获得金钱：" + GameData.instance(this.enemyId).gold, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 - 25, 20);
+                    g.drawString("获得金钱：" + GameData.getEffectData(this.enemyId).gold, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 - 25, 20);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 + 6, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 + 8, 85, 17);
-                    g.drawString("获得经验：" + GameData.instance(this.enemyId).exp, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
+                    g.drawString("获得经验：" + GameData.getEffectData(this.enemyId).exp, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
                     // Drawing this panel moves the screen to state 9, so the next paint shows the
                     // level and item panel instead.
                     this.screenState = 9;
@@ -610,18 +610,18 @@ public class BattleScreen
                         Thread.sleep(500L);
                     }
                     catch (InterruptedException ex3) {}
-                    GameData.mapData(GameData.effectData(1).mapId).paint(g);
+                    GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 - 28, 85, 17);
-                    g.drawString("等级为：" + GameData.effectData(1).level, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 - 25, 20);
+                    g.drawString("等级为：" + GameData.getPlayerData(1).level, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 - 25, 20);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 + 6, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 + 8, 85, 17);
                     if (this.itemObtained) {
-                        g.drawString("获得：" + GameData.loader(GameData.instance(this.enemyId).itemIds).name, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
+                        g.drawString("获得：" + GameData.getMenuItem(GameData.getEffectData(this.enemyId).itemIds).name, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
                     }
                     else {
                         g.drawString("物品已满", (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);

@@ -77,27 +77,27 @@ public class Hero {
 		return defense;
 	}
 	public void useItem(int index){
-		switch(GameData.loader(index).y){
+		switch(GameData.getMenuItem(index).y){
 		case -3:
-			hp += GameData.loader(index).width;
+			hp += GameData.getMenuItem(index).width;
 			if(hp > maxHp){
 				hp  = maxHp;
 			}
 			break;
 		case -1:				
-			attackBonus += GameData.loader(index).width;;			
+			attackBonus += GameData.getMenuItem(index).width;;			
 			int i;		
 			// the previously equipped item goes back into the first free inventory slot
 			for(i = 0; i < inventory.length; i++){
 				if(inventory[i] == 0x00){
 					inventory[i] = equipSlots[0];
 					if(equipSlots[0] != 0x00){
-						attackBonus -= GameData.loader(equipSlots[0]).width;
+						attackBonus -= GameData.getMenuItem(equipSlots[0]).width;
 					}
 					break;
 				}
 			}
-			equipSlots[0] = (byte) GameData.loader(index).x;
+			equipSlots[0] = (byte) GameData.getMenuItem(index).x;
 			break;
 		}
 	}
@@ -150,8 +150,8 @@ public class Hero {
 			dataOutputStream.writeInt(coins);
 			dataOutputStream.writeInt(ImageBank.lastIndex);
 			dataOutputStream.writeUTF(name);
-			dataOutputStream.writeInt(GameData.mapData(id).position.x);
-			dataOutputStream.writeInt(GameData.mapData(id).position.y);
+			dataOutputStream.writeInt(GameData.getBattleScene(id).hero.x);
+			dataOutputStream.writeInt(GameData.getBattleScene(id).hero.y);
 			dataOutputStream.writeInt(ImageBank.doBase);
 			dataOutputStream.writeInt(ImageBank.forBase);
 
@@ -194,8 +194,8 @@ public class Hero {
 			coins = dataInputStream.readInt();  
 			ImageBank.lastIndex = dataInputStream.readInt();
 			name = dataInputStream.readUTF();
-			GameData.mapData(id).position.x = dataInputStream.readInt();
-			GameData.mapData(id).position.y = dataInputStream.readInt();
+			GameData.getBattleScene(id).hero.x = dataInputStream.readInt();
+			GameData.getBattleScene(id).hero.y = dataInputStream.readInt();
 			ImageBank.doBase = dataInputStream.readInt();
 			ImageBank.forBase = dataInputStream.readInt();
 			for(int i = 0 ; i < equipSlots.length; i++){

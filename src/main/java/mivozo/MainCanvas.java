@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One thread runs input, update and repaint about every 67 ms. sceneId chooses the screen: 100
- * worldScreen, 200 menu, 300 map, 400 battle, 500 shop.
+ * worldScreen, 200 menu, 300 map, 400 shop, 500 battle.
  */
 public class MainCanvas extends FullCanvas implements Runnable
 {
@@ -36,10 +36,10 @@ public class MainCanvas extends FullCanvas implements Runnable
 
     public void clearKeyState()
     {
-        GameData.getMap(GameData.getHero(1).id).mapId = -1;
-        GameData.getMapScene(GameData.getHero(1).id).probe = -1;
-        GameData.getHero(1).kind = -1;
-        GameData.getHero(1).attackBonus = 0;
+        GameData.getTileMap(GameData.getPlayerData(1).id).mapId = -1;
+        GameData.getBattleScene(GameData.getPlayerData(1).id).mapId = -1;
+        GameData.getPlayerData(1).kind = -1;
+        GameData.getPlayerData(1).attackBonus = 0;
     }
 
     /**
@@ -154,7 +154,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 300: 
-                GameData.getMapScene(GameData.getHero(1).id).handleKey(pendingKey, pendingAction);
+                GameData.getBattleScene(GameData.getPlayerData(1).id).setInput(pendingKey, pendingAction);
                 pendingKey = 0;
                 // On the map the direction stays set while the key is held, so walking continues.
                 if(!keyHeld)
@@ -162,13 +162,13 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 400: 
-                GameData.getBattleScene(targetId).handleKey(pendingKey);
+                GameData.getShopDialog(targetId).setPendingKey(pendingKey);
                 pendingKey = 0;
                 pendingAction = 0;
                 break;
 
             case 500: 
-                GameData.getShopScene().setPendingKey(pendingKey);
+                GameData.getBattleScreen().handleKeyPress(pendingKey);
                 pendingKey = 0;
                 pendingAction = 0;
                 break;
@@ -206,7 +206,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                     break;
                 }
                 if(result == 900)
-                    HolySword.getInstance().exitGame();
+                    HolySword.getInstance().quit();
                 break;
 
             case 200: 
@@ -214,7 +214,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 if(result == 300)
                 {
                     menuScreen.resetMenu();
-                    BattleScene.saveRequested = false;
+                    BattleScene.exitRequested = false;
                     sceneId = 300;
                 }
                 // Returns to scene 100 with state 1.
@@ -228,30 +228,30 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 300: 
-                result = GameData.getMapScene(GameData.getHero(1).id).getResult();
+                result = GameData.getBattleScene(GameData.getPlayerData(1).id).update();
                 // 3xx: map change, encoded as map id * 10 + entry point
                 if(result > 300 && result < 400)
                 {
-                    GameData.getHero(1).id = (result - 300) / 10;
-                    GameData.getHero(1).turn = (result - 300) % 10;
+                    GameData.getPlayerData(1).id = (result - 300) / 10;
+                    GameData.getPlayerData(1).turn = (result - 300) % 10;
                 }
-                // 6xx loads map (result - 600) into the current map scene.
+                // 6xx talks to townsperson (result - 600).
                 if(result > 600 && result < 700)
                 {
                     targetId = result - 600;
-                    GameData.getMapScene(GameData.getHero(1).id).loadMap(targetId);
+                    GameData.getBattleScene(GameData.getPlayerData(1).id).setTalkTarget(targetId);
                 }
-                // 4xx starts battle (result - 400).
+                // 4xx opens shop (result - 400).
                 if(result > 400 && result < 500)
                 {
                     targetId = result - 400;
                     sceneId = 400;
                 }
-                // 7xx opens shop (result - 700). 200 opens the menu.
+                // 7xx starts a battle with monster (result - 700). 200 opens the menu.
                 if(result > 700 && result < 800)
                 {
                     targetId = result - 700;
-                    GameData.getShopScene().setShopId(targetId);
+                    GameData.getBattleScreen().startBattle(targetId);
                     sceneId = 500;
                 }
                 if(result == 200)
@@ -259,17 +259,17 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 400: 
-                result = GameData.getBattleScene(targetId).getResult();
+                result = GameData.getShopDialog(targetId).tick();
                 if(result == 300)
                 {
                     sceneId = 300;
-                    // Reset so this battle does not report 300 again the next time it is entered.
-                    GameData.getBattleScene(targetId).result = 0;
+                    // Reset so this shop does not report 300 again the next time it is entered.
+                    GameData.getShopDialog(targetId).exitCode = 0;
                 }
                 break;
 
             case 500: 
-                result = GameData.getShopScene().getResult();
+                result = GameData.getBattleScreen().getWaitTime();
                 if(result == 300)
                 {
                     sceneId = 300;
@@ -304,15 +304,15 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 300: 
-                GameData.getMapScene(GameData.getHero(1).id).paint(g);
+                GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
                 break;
 
             case 400: 
-                GameData.getBattleScene(targetId).paint(g);
+                GameData.getShopDialog(targetId).paint(g);
                 break;
 
             case 500: 
-                GameData.getShopScene().paint(g);
+                GameData.getBattleScreen().render(g);
                 break;
             }
         else

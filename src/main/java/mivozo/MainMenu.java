@@ -117,10 +117,10 @@ public class MainMenu {
                     state = LOADING;
                     break;
                 case LOAD_GAME:
-                    // The save is loaded before hasSave is asked, so the check sees the stored
                     // data; on success state stays MAIN_MENU and only result changes.
-                    HolySword.loadSave();
-                            if(HolySword.hasSave()) {
+                    // loadGame is true when a save was read; on success state stays MAIN_MENU
+                    // and only result changes.
+                            if(HolySword.loadGame()) {
                                 result = 300;
                             }else{
                                 state = NO_SAVE;

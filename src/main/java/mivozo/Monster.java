@@ -7,36 +7,36 @@ package mivozo;
 public class Monster {
 
     public int id;
-    public int kind;
-    public int speed;
+    public int maxHp;
     public int attack;
     public int defense;
-    public int hp;
     public int gold;
     public int exp;
+    public int itemIds;
+    public int speed;
     public String name;
     public String dialogText;
     public byte[] sprite;
 
     public void init(int id,
-            int kind,
-            int speed,
+            int maxHp,
             int attack,
             int defense,
-            int hp,
             int gold,
             int exp,
+            int itemIds,
+            int speed,
             String name,
             String dialogText,
             byte[] sprite) {
         this.id = id;
-        this.kind = kind;
-        this.speed = speed;
+        this.maxHp = maxHp;
         this.attack = attack;
         this.defense = defense;
-        this.hp = hp;
         this.gold = gold;
         this.exp = exp;
+        this.itemIds = itemIds;
+        this.speed = speed;
         this.name = name;
         this.dialogText = dialogText;
         this.sprite = sprite;

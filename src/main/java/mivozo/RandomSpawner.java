@@ -49,8 +49,8 @@ public class RandomSpawner extends Walker
             // The loop ends there whether or not canPlace accepts.
             x = (random.nextInt() >>> 1) % 20;
             y = (random.nextInt() >>> 1) % 20;
-            int mapId = GameData.getHero(1).id;
-            if(GameData.getMap(mapId).tiles[y][x] != GameData.getMap(mapId).floorTile)
+            int mapId = GameData.getPlayerData(1).id;
+            if(GameData.getTileMap(mapId).tiles[y][x] != GameData.getTileMap(mapId).floorTile)
                 continue;
             x *= 16;
             y *= 16;

@@ -54,12 +54,12 @@ public class Region
      */
     public int getLeft()
     {
-        return x - GameCanvas.doBase;
+        return x - ImageBank.doBase;
     }
 
     public int getTop()
     {
-        return y - GameCanvas.forBase;
+        return y - ImageBank.forBase;
     }
 
     public int getRight()
@@ -77,7 +77,7 @@ public class Region
      */
     public boolean isOnScreen()
     {
-        return getRight() >= 0 && x - GameCanvas.doBase <= GameCanvas.doOffset && getBottom() >= 0 && y - GameCanvas.forBase <= GameCanvas.forOffset;
+        return getRight() >= 0 && x - ImageBank.doBase <= ImageBank.doOffset && getBottom() >= 0 && y - ImageBank.forBase <= ImageBank.forOffset;
     }
 
     public int corners[];

@@ -54,21 +54,21 @@ public class ShopDialog
      */
     public void refreshNames()
     {
-        gold = ((GameData.effectData(1)).gold);
+        gold = ((GameData.getPlayerData(1)).money);
         for(int i = 0; i < shopItemIds.length; i++)
         {
             byte itemId = shopItemIds[i];
             if(itemId != 0)
-                shopItemNames[i] = GameData.loader(itemId).name;
+                shopItemNames[i] = GameData.getMenuItem(itemId).name;
             else
                 shopItemNames[i] = "---";
         }
 
         for(int j = 0; j < bagItemNames.length; j++)
         {
-            byte bagItemId = (GameData.effectData(1)).items[j];
+            byte bagItemId = (GameData.getPlayerData(1)).inventory[j];
             if(bagItemId != 0)
-                bagItemNames[j] = GameData.loader(bagItemId).name;
+                bagItemNames[j] = GameData.getMenuItem(bagItemId).name;
             else
                 bagItemNames[j] = "---";
         }
@@ -265,20 +265,20 @@ public class ShopDialog
                 if(subCursor == 1)
                 {
                     // The item goes into the first empty bag slot; a full bag shows the first error message
-                    for(int i = 0; i < (GameData.effectData(1)).items.length; i++)
+                    for(int i = 0; i < (GameData.getPlayerData(1)).inventory.length; i++)
                     {
                         // Each occupied slot sets the full-bag message, but the first empty slot
                         // overwrites it, so it remains only when every slot is occupied.
-                        if((GameData.effectData(1)).items[i] != 0)
+                        if((GameData.getPlayerData(1)).inventory[i] != 0)
                         {
                             state = 3;
                             message = errorMessages[0];
                             canTrade = true;
                             continue;
                         }
-                        // A false result from buyItem shows the second error message and returns
+                        // A false result from addItem shows the second error message and returns
                         // the list to its top.
-                        if((GameData.effectData(1)).buyItem((GameData.loader(shopItemIds[cursorX + scrollX])).id, (GameData.loader(shopItemIds[cursorX + scrollX])).price))
+                        if((GameData.getPlayerData(1)).addItem((GameData.getMenuItem(shopItemIds[cursorX + scrollX])).x, (GameData.getMenuItem(shopItemIds[cursorX + scrollX])).height))
                         {
                             refreshNames();
                             state = 1;
@@ -338,13 +338,13 @@ public class ShopDialog
             } else
             if(state == 5)
             {
-                // The sale price is read before removeItem clears the slot. Integer division drops
+                // The sale price is read before clearSlot clears the slot. Integer division drops
                 // the remainder, so a price of 15 pays 7 gold.
                 if(subCursor == 1)
                 {
                     // Items sell back for half their price
-                    (GameData.effectData(1)).addGold((GameData.loader((GameData.effectData(1)).items[bagCursor + bagScroll])).price / 2);
-                    (GameData.effectData(1)).removeItem(bagCursor + bagScroll);
+                    (GameData.getPlayerData(1)).earnMoney((GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).height / 2);
+                    (GameData.getPlayerData(1)).clearSlot(bagCursor + bagScroll);
                     refreshNames();
                     state = 4;
                     canTrade = true;
@@ -362,48 +362,48 @@ public class ShopDialog
      */
     public void paint(Graphics g)
     {
-        GameData.mapData((GameData.effectData(1)).mapId).draw(g);
+        GameData.getBattleScene((GameData.getPlayerData(1)).id).paint(g);
         switch(state)
         {
         case 0: 
             g.setColor(0x2e3192);
-            g.fillRect((GameCanvas.doOffset - 90) / 2, (GameCanvas.forOffset - 44) / 2, 90, 44);
+            g.fillRect((ImageBank.doOffset - 90) / 2, (ImageBank.forOffset - 44) / 2, 90, 44);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (GameCanvas.doOffset - 90) / 2, 2 + (GameCanvas.forOffset - 44) / 2, 85, 39);
+            g.drawRect(2 + (ImageBank.doOffset - 90) / 2, 2 + (ImageBank.forOffset - 44) / 2, 85, 39);
             for(int j = 0; j < modeNames.length; j++)
             {
                 if(j == menuCursor - 1)
                     g.setColor(214, 246, 64);
                 else
                     g.setColor(255, 255, 255);
-                g.drawString(modeNames[j], 20 + (GameCanvas.doOffset - 90) / 2, (GameCanvas.forOffset - 44) / 2 + 15 * (j + 1) - 3, 0);
+                g.drawString(modeNames[j], 20 + (ImageBank.doOffset - 90) / 2, (ImageBank.forOffset - 44) / 2 + 15 * (j + 1) - 3, 0);
             }
 
             break;
 
         case 3: 
             g.setColor(0x2e3192);
-            g.fillRect((GameCanvas.doOffset - 70) / 2, (GameCanvas.forOffset - 22) / 2, 70, 22);
+            g.fillRect((ImageBank.doOffset - 70) / 2, (ImageBank.forOffset - 22) / 2, 70, 22);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (GameCanvas.doOffset - 70) / 2, 2 + (GameCanvas.forOffset - 22) / 2, 65, 17);
-            g.drawString(message, 10 + (GameCanvas.doOffset - 70) / 2, 5 + (GameCanvas.forOffset - 22) / 2, 20);
+            g.drawRect(2 + (ImageBank.doOffset - 70) / 2, 2 + (ImageBank.forOffset - 22) / 2, 65, 17);
+            g.drawString(message, 10 + (ImageBank.doOffset - 70) / 2, 5 + (ImageBank.forOffset - 22) / 2, 20);
             break;
 
         case 1: 
             g.setColor(0x2e3192);
-            g.fillRect((GameCanvas.doOffset - 110) / 2, (GameCanvas.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 2 + (GameCanvas.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 77 + (GameCanvas.forOffset - 100) / 2, 105, 20);
-            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (GameCanvas.doOffset - 110) / 2, 81 + (GameCanvas.forOffset - 100) / 2, 20);
-            g.drawString(String.valueOf(gold), 66 + (GameCanvas.doOffset - 110) / 2, 83 + (GameCanvas.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 77 + (ImageBank.forOffset - 100) / 2, 105, 20);
+            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (ImageBank.doOffset - 110) / 2, 81 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawString(String.valueOf(gold), 66 + (ImageBank.doOffset - 110) / 2, 83 + (ImageBank.forOffset - 100) / 2, 20);
             // Rows are 16 pixels apart, and the hand image marks the selected row.
             for(int k = 0; k < 4; k++)
             {
                 if(k == cursorX)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(GameCanvas.images[GameCanvas.getHandImage()], 6 + (GameCanvas.doOffset - 110) / 2, 8 + (GameCanvas.forOffset - 100) / 2 + k * 16, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 6 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + k * 16, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
@@ -411,79 +411,79 @@ public class ShopDialog
                 // This writes scrollX itself, so the clamp carries into later key handling.
                 if(scrollX == 3)
                     scrollX = 2;
-                g.drawString(shopItemNames[k + scrollX], 20 + (GameCanvas.doOffset - 110) / 2, 8 + (GameCanvas.forOffset - 100) / 2 + k * 16, 20);
+                g.drawString(shopItemNames[k + scrollX], 20 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + k * 16, 20);
             }
 
             break;
 
         case 4: 
             g.setColor(0x2e3192);
-            g.fillRect((GameCanvas.doOffset - 110) / 2, (GameCanvas.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 2 + (GameCanvas.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 77 + (GameCanvas.forOffset - 100) / 2, 105, 20);
-            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (GameCanvas.doOffset - 110) / 2, 81 + (GameCanvas.forOffset - 100) / 2, 20);
-            g.drawString(String.valueOf(gold), 66 + (GameCanvas.doOffset - 110) / 2, 83 + (GameCanvas.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 77 + (ImageBank.forOffset - 100) / 2, 105, 20);
+            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (ImageBank.doOffset - 110) / 2, 81 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawString(String.valueOf(gold), 66 + (ImageBank.doOffset - 110) / 2, 83 + (ImageBank.forOffset - 100) / 2, 20);
             for(int l = 0; l < 4; l++)
             {
                 if(l == bagCursor)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(GameCanvas.images[GameCanvas.getHandImage()], 6 + (GameCanvas.doOffset - 110) / 2, 8 + (GameCanvas.forOffset - 100) / 2 + l * 16, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 6 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + l * 16, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
                 }
                 if(bagScroll == 6)
                     bagScroll = 5;
-                g.drawString(bagItemNames[l + bagScroll], 20 + (GameCanvas.doOffset - 110) / 2, 8 + (GameCanvas.forOffset - 100) / 2 + l * 16, 20);
+                g.drawString(bagItemNames[l + bagScroll], 20 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + l * 16, 20);
             }
 
             break;
 
         case 5: 
             g.setColor(0x2e3192);
-            g.fillRect((GameCanvas.doOffset - 110) / 2, (GameCanvas.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 2 + (GameCanvas.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 2 + (GameCanvas.forOffset - 100) / 2, 105, 70);
-            g.drawString((GameData.loader((GameData.effectData(1)).items[bagCursor + bagScroll])).description, 16 + (GameCanvas.doOffset - 110) / 2, 8 + (GameCanvas.forOffset - 100) / 2, 20);
-            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.loader((GameData.effectData(1)).items[bagCursor + bagScroll])).price / 2, 16 + (GameCanvas.doOffset - 110) / 2, 56 + (GameCanvas.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 70);
+            g.drawString((GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).description, 16 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).height / 2, 16 + (ImageBank.doOffset - 110) / 2, 56 + (ImageBank.forOffset - 100) / 2, 20);
             // The two options sit 45 pixels apart, and subCursor counts from 1.
             for(int i = 0; i < sellOptions.length; i++)
             {
                 if(i == subCursor - 1)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(GameCanvas.images[GameCanvas.getHandImage()], 8 + (GameCanvas.doOffset - 110) / 2 + i * 45, 78 + (GameCanvas.forOffset - 100) / 2, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 8 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
                 }
-                g.drawString(sellOptions[i], 21 + (GameCanvas.doOffset - 110) / 2 + i * 45, 78 + (GameCanvas.forOffset - 100) / 2, 20);
+                g.drawString(sellOptions[i], 21 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
             }
 
             break;
 
         case 2: 
             g.setColor(0x2e3192);
-            g.fillRect((GameCanvas.doOffset - 110) / 2, (GameCanvas.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 2 + (GameCanvas.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (GameCanvas.doOffset - 110) / 2, 2 + (GameCanvas.forOffset - 100) / 2, 105, 70);
-            g.drawString((GameData.loader(shopItemIds[cursorX + scrollX])).description, 16 + (GameCanvas.doOffset - 110) / 2, 11 + (GameCanvas.forOffset - 100) / 2, 20);
-            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.loader(shopItemIds[cursorX + scrollX])).price, 16 + (GameCanvas.doOffset - 110) / 2, 56 + (GameCanvas.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 70);
+            g.drawString((GameData.getMenuItem(shopItemIds[cursorX + scrollX])).description, 16 + (ImageBank.doOffset - 110) / 2, 11 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.getMenuItem(shopItemIds[cursorX + scrollX])).height, 16 + (ImageBank.doOffset - 110) / 2, 56 + (ImageBank.forOffset - 100) / 2, 20);
             for(int i = 0; i < buyOptions.length; i++)
             {
                 if(i == subCursor - 1)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(GameCanvas.images[GameCanvas.getHandImage()], 8 + (GameCanvas.doOffset - 110) / 2 + i * 45, 78 + (GameCanvas.forOffset - 100) / 2, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 8 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
                 }
-                g.drawString(buyOptions[i], 23 + (GameCanvas.doOffset - 110) / 2 + i * 45, 78 + (GameCanvas.forOffset - 100) / 2, 20);
+                g.drawString(buyOptions[i], 23 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
             }
 
             break;

@@ -63,16 +63,16 @@ public class TileMap extends Region {
     public int[] getBlockingTiles(Region region) {
         int[] tile = {-1, -1};
 
-        if ( ((region.data[0] == region.data[1]) && (region.data[0] % width > 0) && (region.data[1] % width > 0 )) ||
-             ((region.data[2] == region.data[3]) && (region.data[2] % height > 0) && (region.data[3] % height > 0 )) ) {
+        if ( ((region.corners[0] == region.corners[1]) && (region.corners[0] % width > 0) && (region.corners[1] % width > 0 )) ||
+             ((region.corners[2] == region.corners[3]) && (region.corners[2] % height > 0) && (region.corners[3] % height > 0 )) ) {
             // region edge is not aligned to the tile grid
-            if ((region.data[3] > ((region.data[2]/height)*height)+height) ||
-                    (region.data[1] > ((region.data[0]/width)*width)+width) ) {
+            if ((region.corners[3] > ((region.corners[2]/height)*height)+height) ||
+                    (region.corners[1] > ((region.corners[0]/width)*width)+width) ) {
                 //region involves two tiles
                 for(int i=0; i<2; i++)
-                    tile[i] = tiles[region.data[i+2]/height][region.data[i]/width];
+                    tile[i] = tiles[region.corners[i+2]/height][region.corners[i]/width];
             } else {
-    	        tile[0] = tile[1] = tiles[region.data[2]/height][region.data[0]/width];
+    	        tile[0] = tile[1] = tiles[region.corners[2]/height][region.corners[0]/width];
             }
         }
         return tile;

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class Walker extends Region {
     public int charId, action;
     private Region probe = new Region();
+    private byte[] frames;
 
     public Walker() {}
 
@@ -70,8 +71,8 @@ public class Walker extends Region {
         switch (action) {
             case -4: // right
                 if((kind == 2) || (kind == 3)) {
-                    probe.translate(ImageBank.stepSize, 0);
-                    int right = getRight()+ImageBank.stepSize;
+                    probe.translate(ImageBank.tileSize, 0);
+                    int right = getRight()+ImageBank.tileSize;
                     // The quad is the leading edge one step ahead, which getBlockingTiles tests.
                     probe.setQuad(right, right, y, getBottom());
                 } else
@@ -79,24 +80,24 @@ public class Walker extends Region {
                 break;
             case -3: // left
                 if((kind == 6) || (kind == 7)) {
-                    probe.translate(-ImageBank.stepSize, 0);
-                    int left = x-ImageBank.stepSize;
+                    probe.translate(-ImageBank.tileSize, 0);
+                    int left = x-ImageBank.tileSize;
                     probe.setQuad(left, left, y, getBottom());
                 } else
                     kind = 6;
                 break;
             case -2: // down
                 if((kind == 4) || (kind == 5)) {
-                    probe.translate(0, ImageBank.stepSize);
-                    int bottom = getBottom() + ImageBank.stepSize;
+                    probe.translate(0, ImageBank.tileSize);
+                    int bottom = getBottom() + ImageBank.tileSize;
                     probe.setQuad(x, getRight(), bottom, bottom);
                 } else
                     kind = 4;
                 break;
             case -1: // up
                 if((kind == 0) || (kind == 1)) {
-                    probe.translate(0, -ImageBank.stepSize);
-                    int top = y-ImageBank.stepSize;
+                    probe.translate(0, -ImageBank.tileSize);
+                    int top = y-ImageBank.tileSize;
                     probe.setQuad(x, getRight(), top, top);
                 } else
                     kind = 1;
@@ -132,19 +133,27 @@ public class Walker extends Region {
      * and bottom equal entries 3 and 4 and its x span lies within entries 1..2 widened by 8
      * pixels.
      */
+    /**
+     * This walker's own edge quad is never set, so findTrigger on it tests only the overlap with
+     * the hero and the other actors.
+     */
+    public boolean canPlace() {
+        return findTrigger(this) == -1;
+    }
+
     public int findTrigger(Region region) {
-        int mapid = GameData.getProgress(1).mapId;
+        int mapid = GameData.getPlayerData(1).id;
         int[] triggeredTiles = {-1, -1};
 
         // check for blocking tiles
         triggeredTiles = GameData.getTileMap(mapid).getBlockingTiles(region);
         // check for exits
-        for(int i = 0; i < GameData.getScene(mapid).exits.length; i++) {
-            if (region.data[0] >= GameData.getScene(mapid).exits[i][1]-8 &&
-                    region.data[1] <= GameData.getScene(mapid).exits[i][2]+8 &&
-                    region.data[2] == GameData.getScene(mapid).exits[i][3] &&
-                    region.data[3] == GameData.getScene(mapid).exits[i][4]) {                
-                return GameData.getScene(mapid).exits[i][0];
+        for(int i = 0; i < GameData.getBattleScene(mapid).triggers.length; i++) {
+            if (region.corners[0] >= GameData.getBattleScene(mapid).triggers[i][1]-8 &&
+                    region.corners[1] <= GameData.getBattleScene(mapid).triggers[i][2]+8 &&
+                    region.corners[2] == GameData.getBattleScene(mapid).triggers[i][3] &&
+                    region.corners[3] == GameData.getBattleScene(mapid).triggers[i][4]) {                
+                return GameData.getBattleScene(mapid).triggers[i][0];
             }
         }
         // Only positive ids other than the floor block; -1 and overlay entries pass.
@@ -154,18 +163,18 @@ public class Walker extends Region {
             return 300;
         }
         // check for player collision
-        if (charId != GameData.getScene(mapid).player.charId) {
-            if(ImageBank.collides(region, GameData.getScene(mapid).player)) {
-                return GameData.getScene(mapid).player.charId;
+        if (charId != GameData.getBattleScene(mapid).hero.charId) {
+            if(ImageBank.collides(region, GameData.getBattleScene(mapid).hero)) {
+                return GameData.getBattleScene(mapid).hero.charId;
             }
         }
         // check for npc collision
-        for(int i = 0; i < GameData.getScene(mapid).npcs.length; i++) {
+        for(int i = 0; i < GameData.getBattleScene(mapid).enemies.length; i++) {
             // Slots with charId 0 are skipped.
-            if(charId != GameData.getScene(mapid).npcs[i].charId &&
-                    GameData.getScene(mapid).npcs[i].charId != 0 &&
-                    ImageBank.collides(region, GameData.getScene(mapid).npcs[i])) {
-                return GameData.getScene(mapid).npcs[i].charId;
+            if(charId != GameData.getBattleScene(mapid).enemies[i].charId &&
+                    GameData.getBattleScene(mapid).enemies[i].charId != 0 &&
+                    ImageBank.collides(region, GameData.getBattleScene(mapid).enemies[i])) {
+                return GameData.getBattleScene(mapid).enemies[i].charId;
             }
         }
         return -1; // no collision
