@@ -25,6 +25,7 @@ public class StartAndMenuTest {
 
     static Phone atMainMenu() {
         Phone phone = new Phone();
+        phone.canvas.clearKeyState();
         phone.mainMenu().state = 1;
         phone.frame();
         return phone;
