@@ -82,11 +82,9 @@ public class MenuAndShopTest {
     }
 
     @Test
-    public void aSaveIsWrittenAndTheOldMemoryRestoresHeroMapAndPosition() throws Exception {
+    public void aSaveIsWrittenAndTheOldMemoryRestoresHeroMapAndPosition() {
         Phone phone = newGame();
-        map().hero.setPosition(144, 288);
-        phone.press(DOWN);
-        phone.press(DOWN);
+        toMapTwo(phone);
         phone.press(DOWN);
         hero().money = 777;
         open(phone, 3);
@@ -97,8 +95,7 @@ public class MenuAndShopTest {
         phone.press(FIRE);
         phone.press(DOWN);
         phone.press(FIRE);
-        phone.frame();
-        assertEquals(100, phone.mainMenu().getResult() + 100);
+        assertEquals(100, hero().money);
         phone.press(DOWN);
         phone.press(FIRE);
         phone.frame();
@@ -109,7 +106,7 @@ public class MenuAndShopTest {
     }
 
     @Test
-    public void theOldMemoryWithNoSaveSaysSoAndTheRightSoftKeyGoesBack() throws Exception {
+    public void theOldMemoryWithNoSaveSaysSoAndTheRightSoftKeyGoesBack() {
         try {
             RecordStore.deleteRecordStore("data");
         } catch (Exception noStore) {
@@ -124,9 +121,7 @@ public class MenuAndShopTest {
     @Test
     public void quitGoesBackToTheMainMenuAndANewGameStartsAfresh() {
         Phone phone = newGame();
-        map().hero.setPosition(144, 288);
-        phone.press(DOWN);
-        phone.press(DOWN);
+        toMapTwo(phone);
         phone.press(DOWN);
         hero().money = 5;
         open(phone, 3);

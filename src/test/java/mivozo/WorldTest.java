@@ -30,6 +30,13 @@ public class WorldTest {
         return null;
     }
 
+    /** Steps the hero through the exit at the bottom of the town onto map 2. */
+    static void toMapTwo(Phone phone) {
+        map().hero.setPosition(144, 288);
+        phone.press(DOWN);
+        phone.press(DOWN);
+    }
+
     @Test
     public void newGameShowsMapOneWithTheHeroAtItsStartAndTheHud() {
         Phone phone = newGame();
@@ -118,9 +125,7 @@ public class WorldTest {
             phone.frame();
         }
         assertFalse(before[0] == actor(601).x && before[1] == actor(601).y && before[2] == actor(602).x && before[3] == actor(602).y);
-        map().hero.setPosition(144, 288);
-        phone.press(DOWN);
-        phone.press(DOWN);
+        toMapTwo(phone);
         int x = actor(701).x, y = actor(701).y;
         for (int i = 0; i < 60 && x == actor(701).x && y == actor(701).y; i++) {
             phone.frame();
