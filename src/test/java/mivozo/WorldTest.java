@@ -11,6 +11,7 @@ public class WorldTest {
 
     static Phone newGame() {
         Phone phone = StartAndMenuTest.atMainMenu();
+        // The map scene is shared by the tests and keeps the last key an earlier test handed it.
         map().setInput(0, 0);
         assertTrue(phone.press(FIRE).contains("游戏加载中……"));
         phone.frame();
