@@ -33,6 +33,7 @@ public class WorldTest {
 
     /** Steps the hero through the exit at the bottom of the town onto map 2. */
     static void toMapTwo(Phone phone) {
+        map().clearEnemies();
         map().hero.setPosition(144, 288);
         phone.press(DOWN);
         phone.press(DOWN);
@@ -73,9 +74,7 @@ public class WorldTest {
     @Test
     public void anExitLoadsTheNextMapAtTheMatchingEntryAndBack() {
         Phone phone = newGame();
-        map().hero.setPosition(144, 288);
-        phone.press(DOWN);
-        phone.press(DOWN);
+        toMapTwo(phone);
         assertEquals(2, GameData.getPlayerData(1).id);
         assertEquals(1, GameData.getPlayerData(1).turn);
         assertEquals(2, map().mapId);
