@@ -117,9 +117,8 @@ public class MainMenu {
                     state = LOADING;
                     break;
                 case LOAD_GAME:
+                    // loadGame reads the save and is true when there was one, so the check sees the stored
                     // data; on success state stays MAIN_MENU and only result changes.
-                    // loadGame is true when a save was read; on success state stays MAIN_MENU
-                    // and only result changes.
                             if(HolySword.loadGame()) {
                                 result = 300;
                             }else{
