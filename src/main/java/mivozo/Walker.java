@@ -133,14 +133,6 @@ public class Walker extends Region {
      * and bottom equal entries 3 and 4 and its x span lies within entries 1..2 widened by 8
      * pixels.
      */
-    /**
-     * This walker's own edge quad is never set, so findTrigger on it tests only the overlap with
-     * the hero and the other actors.
-     */
-    public boolean canPlace() {
-        return findTrigger(this) == -1;
-    }
-
     public int findTrigger(Region region) {
         int mapid = GameData.getPlayerData(1).id;
         int[] triggeredTiles = {-1, -1};
@@ -178,5 +170,13 @@ public class Walker extends Region {
             }
         }
         return -1; // no collision
+    }
+
+    /**
+     * This walker's own edge quad is never set, so findTrigger on it tests only the overlap with
+     * the hero and the other actors.
+     */
+    public boolean canPlace() {
+        return findTrigger(this) == -1;
     }
 }
