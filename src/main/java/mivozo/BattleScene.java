@@ -305,8 +305,8 @@ public class BattleScene {
             g.fillRect((ImageBank.doOffset - 128) / 2, ImageBank.forOffset - 37, 128, 35);
             g.setColor(255, 255, 255);
             g.drawRect((ImageBank.doOffset - (128)) / 2 + 2, ImageBank.forOffset - 35, 123, 30);
-            // Ten characters per line: page 1 shows characters 0 to 19, page 2 from 20 on. The
-            // substring bounds assume a message of 10 or more characters runs to at least 20.
+            // Ten characters per line: page 1 shows characters 0 to 19, page 2 from 20 on. A
+            // message shorter than 20 characters leaves the rest of the box empty.
             switch (textPage) {
                 case 1:
                     if (message.length() < 10) {
@@ -314,12 +314,12 @@ public class BattleScene {
                         line2 = "";
                     } else {
                         line1 = message.substring(0, 10);
-                        line2 = message.substring(10, 20);
+                        line2 = message.substring(10, Math.min(20, message.length()));
                     }
                     break;
                 case 2:
                     if (message.length() < 30) {
-                        line1 = message.substring(20);
+                        line1 = message.substring(Math.min(20, message.length()));
                         line2 = "";
                     } else {
                         line1 = message.substring(20, 30);

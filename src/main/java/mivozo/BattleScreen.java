@@ -292,7 +292,10 @@ public class BattleScreen
                 break;
             }
             case -5: {
-                this.selectOption(this.menuTitle);
+                // A choice while a turn still animates would rewind its phase, so it is ignored.
+                if (!this.updating) {
+                    this.selectOption(this.menuTitle);
+                }
                 break;
             }
             case -7: {
@@ -389,8 +392,10 @@ public class BattleScreen
         }
         else if (s.equals("使用")) {
             if (this.menuCursor == 1) {
-                GameData.getPlayerData(1).useItem(GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset]);
+                // The slot is cleared first, so a weapon taken off has room even in a full bag.
+                final byte itemId = GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset];
                 GameData.getPlayerData(1).clearSlot(this.cursorIndex + this.scrollOffset);
+                GameData.getPlayerData(1).useItem(itemId);
                 this.screenState = 1;
                 this.menuTitle = "菜单";
                 this.updating = true;

@@ -51,6 +51,7 @@ public class DataLoader {
 			int xt = (byte) getbinaryfile.read();
 			byte[][] t = readGrid(tileMap.tiles, getbinaryfile);
 			tileMap.init(x, (byte) xt, t);				
+			getbinaryfile.close();
 		} catch (Exception e) {
 			System.out.println("ReadMapError: " + e);
 		}

@@ -41,6 +41,7 @@ public class Hero {
 		this.level = level;
 		this.money = money;
 		this.agility = agility;
+		this.coins = coins;
 		
 		this.name = name;
 		this.equipSlots = equipSlots;
@@ -109,11 +110,11 @@ public class Hero {
 		if(money < price)
 			return false;
 		int i;
-		money -= price;
 		boolean flag = false;
 		for(i = 0; i < inventory.length; i++){
 			if(inventory[i] == 0x00){
 				inventory[i] = (byte) ind;
+				money -= price;
 				return true;
 			}
 		}

@@ -211,6 +211,8 @@ public class ImageBank
         dazhaoImage = NO_VALUE;
         logo1Image  = NO_VALUE;
         logo2Image  = NO_VALUE;
+        arenaBackImage = NO_VALUE;
+        fontImage = NO_VALUE;
         for(int i = 0; i < images.length; i++)
         {
             images[i] = null;

@@ -264,7 +264,7 @@ public class MainMenu {
                         g.setColor(0xD6, 0xF6, 0x40);
                         g.drawImage(ImageBank.images[ImageBank.getHandImage()],
                                         (ImageBank.doOffset - 108) / 2 + 15, 
-                                        i * 16 + (ImageBank.forOffset + 24 - 120) / 2 + 10,
+                                        i * 17 + (ImageBank.forOffset + 24 - 120) / 2 + 10,
                                         0);
                     } else {
                         g.setColor(255, 255, 255);

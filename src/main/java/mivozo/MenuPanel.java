@@ -430,9 +430,11 @@ public class MenuPanel
         {
             if(cursorPos == 1)
             {
-                // Option 1 uses the item and clears the slot. Option 2 only clears it.
-                GameData.getPlayerData(1).useItem(GameData.getPlayerData(1).inventory[itemCursor + itemScroll]);
+                // Option 1 clears the slot and uses the item, so a weapon taken off has room even
+                // in a full bag. Option 2 only clears it.
+                byte itemId = GameData.getPlayerData(1).inventory[itemCursor + itemScroll];
                 GameData.getPlayerData(1).clearSlot(itemCursor + itemScroll);
+                GameData.getPlayerData(1).useItem(itemId);
             } else
             if(cursorPos == 2)
             {

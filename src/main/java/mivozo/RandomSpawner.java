@@ -45,8 +45,8 @@ public class RandomSpawner extends Walker
         boolean valid = true;
         while(valid)
         {
-            // Picks a tile on a 20x20 grid until it lands on floor, then converts to pixels (x16).
-            // The loop ends there whether or not canPlace accepts.
+            // Picks a tile on a 20x20 grid until it lands on floor that canPlace accepts, in
+            // pixels (x16).
             x = (random.nextInt() >>> 1) % 20;
             y = (random.nextInt() >>> 1) % 20;
             int mapId = GameData.getPlayerData(1).id;
@@ -58,7 +58,6 @@ public class RandomSpawner extends Walker
             {
                 break;
             }
-            valid = false;
         }   
     }
 }

@@ -77,7 +77,7 @@ public class Region
      */
     public boolean isOnScreen()
     {
-        return getRight() >= 0 && x - ImageBank.doBase <= ImageBank.doOffset && getBottom() >= 0 && y - ImageBank.forBase <= ImageBank.forOffset;
+        return getRight() - ImageBank.doBase >= 0 && x - ImageBank.doBase <= ImageBank.doOffset && getBottom() - ImageBank.forBase >= 0 && y - ImageBank.forBase <= ImageBank.forOffset;
     }
 
     public int corners[];

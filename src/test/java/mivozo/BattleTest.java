@@ -6,6 +6,7 @@ import static mivozo.WorldTest.*;
 import static org.junit.Assert.*;
 
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -47,6 +48,15 @@ public class BattleTest {
     @Test
     public void victoryShowsGoldExpLevelAndTheDroppedItemAndPutsTheMonsterBackOnFreeFloor() {
         Phone phone = meet(2, 1);
+        // The first tile drawn for the monster lies under the hero, so another one is drawn.
+        set(actor(701), "random", new Random() {
+            int[] draws = {18, 2, 2, 2};
+            int n;
+
+            public int nextInt() {
+                return n < draws.length ? draws[n++] : super.nextInt();
+            }
+        });
         hero().attackBonus = 1000;
         choose(phone, 1);
         assertTrue(phone.frame().contains("获得金钱：10"));
@@ -60,6 +70,7 @@ public class BattleTest {
         RandomSpawner monster = actor(701);
         assertEquals(GameData.getTileMap(2).floorTile, GameData.getTileMap(2).tiles[monster.y / 16][monster.x / 16]);
         assertFalse(ImageBank.collides(monster, map().hero));
+        assertEquals(16, monster.x);
     }
 
     @Test
@@ -141,7 +152,10 @@ public class BattleTest {
         Phone phone = meet(2, 1);
         hero().agility = 5;
         choose(phone, 2);
-        frames(phone, 3);
+        phone.frame();
+        // Fire while the enemy's hit still animates is ignored: no second hit.
+        phone.press(FIRE);
+        frames(phone, 2);
         assertEquals(100 - (30 - 13), hero().hp);
         phone.press(LEFT);
         choose(phone, 1);

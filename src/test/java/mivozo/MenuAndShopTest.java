@@ -82,6 +82,20 @@ public class MenuAndShopTest {
     }
 
     @Test
+    public void aWeaponTakenOffInAFullBagTakesTheSlotOfTheNewOne() {
+        Phone phone = newGame();
+        hero().inventory = new byte[] {11, 1, 1, 1, 1, 1, 1, 1, 1};
+        hero().equipSlots[0] = 10;
+        hero().attackBonus = 10;
+        open(phone, 2);
+        phone.press(FIRE);
+        phone.press(FIRE);
+        assertEquals(11, hero().equipSlots[0]);
+        assertEquals(10, hero().inventory[0]);
+        assertEquals(56 + 25, hero().computePower());
+    }
+
+    @Test
     public void aSaveIsWrittenAndTheOldMemoryRestoresHeroMapAndPosition() {
         Phone phone = newGame();
         toMapTwo(phone);
