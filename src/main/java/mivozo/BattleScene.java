@@ -135,19 +135,19 @@ public class BattleScene {
         final int targetY = hero.y - ImageBank.forOffset / 2;
 
         if (targetX < 0) {
-            ImageBank.doBase = 0;
+            ImageBank.cameraX = 0;
         } else if (targetX > GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset) {
-            ImageBank.doBase = GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset;
+            ImageBank.cameraX = GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset;
         } else {
-            ImageBank.doBase = targetX;
+            ImageBank.cameraX = targetX;
         }
 
         if (targetY < 0) {
-            ImageBank.forBase = 0;
+            ImageBank.cameraY = 0;
         } else if (targetY > GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset) {
-            ImageBank.forBase = GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset;
+            ImageBank.cameraY = GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset;
         } else {
-            ImageBank.forBase = targetY;
+            ImageBank.cameraY = targetY;
         }
     }
 
@@ -392,26 +392,26 @@ public class BattleScene {
         switch (moveDirection) {
             case -3:
                 if (hero.getLeft() < (ImageBank.doOffset - hero.width) / 2
-                        && ImageBank.doBase > 0) {
-                    ImageBank.doBase -= ImageBank.tileSize;
+                        && ImageBank.cameraX > 0) {
+                    ImageBank.cameraX -= ImageBank.stepSize;
                 }
                 break;
             case -1:
                 if (hero.getTop() < (ImageBank.forOffset - hero.height / 2) / 2
-                        && ImageBank.forBase > 0) {
-                    ImageBank.forBase -= ImageBank.tileSize;
+                        && ImageBank.cameraY > 0) {
+                    ImageBank.cameraY -= ImageBank.stepSize;
                 }
                 break;
             case -2:
                 if (hero.getTop() > (ImageBank.forOffset - hero.height / 2) / 2
-                        && ImageBank.getForIndex() < GameData.getTileMap(mapId).getHeight()) {
-                    ImageBank.forBase += ImageBank.tileSize;
+                        && ImageBank.getCameraBottom() < GameData.getTileMap(mapId).getHeight()) {
+                    ImageBank.cameraY += ImageBank.stepSize;
                 }
                 break;
             case -4:
                 if (hero.getLeft() > (ImageBank.doOffset - hero.width) / 2
-                        && ImageBank.getDoIndex() < GameData.getTileMap(mapId).getWidth()) {
-                    ImageBank.doBase += ImageBank.tileSize;
+                        && ImageBank.getCameraRight() < GameData.getTileMap(mapId).getWidth()) {
+                    ImageBank.cameraX += ImageBank.stepSize;
                 }
                 break;
         }

@@ -153,8 +153,8 @@ public class Hero {
 			dataOutputStream.writeUTF(name);
 			dataOutputStream.writeInt(GameData.getBattleScene(id).hero.x);
 			dataOutputStream.writeInt(GameData.getBattleScene(id).hero.y);
-			dataOutputStream.writeInt(ImageBank.doBase);
-			dataOutputStream.writeInt(ImageBank.forBase);
+			dataOutputStream.writeInt(ImageBank.cameraX);
+			dataOutputStream.writeInt(ImageBank.cameraY);
 
 			for(int i = 0 ; i < equipSlots.length; i++){
 				dataOutputStream.writeByte(equipSlots[i]);
@@ -197,8 +197,8 @@ public class Hero {
 			name = dataInputStream.readUTF();
 			GameData.getBattleScene(id).hero.x = dataInputStream.readInt();
 			GameData.getBattleScene(id).hero.y = dataInputStream.readInt();
-			ImageBank.doBase = dataInputStream.readInt();
-			ImageBank.forBase = dataInputStream.readInt();
+			ImageBank.cameraX = dataInputStream.readInt();
+			ImageBank.cameraY = dataInputStream.readInt();
 			for(int i = 0 ; i < equipSlots.length; i++){
 				equipSlots[i] = dataInputStream.readByte();
 			}

@@ -10,9 +10,9 @@ public class ImageBank
     public static Image tiles[] = new Image[0x28];
     public static int doOffset;
     public static int forOffset;
-    public static int doBase;
-    public static int forBase;
-    public static int tileSize = 8;
+    public static int cameraX;
+    public static int cameraY;
+    public static int stepSize = 8;
     public static int actorImage = -1;
     public static int titleImage = -1;
     public static int handImage  = -1;
@@ -56,14 +56,14 @@ public class ImageBank
     public static final int CODE_900 = 900;
 
     
-    public static int getDoIndex()
+    public static int getCameraRight()
     {
-        return doBase + doOffset;
+        return cameraX + doOffset;
     }
 
-    public static int getForIndex()
+    public static int getCameraBottom()
     {
-        return forBase + forOffset;
+        return cameraY + forOffset;
     }
 
     // Loads the image into the first free slot and returns that slot's index

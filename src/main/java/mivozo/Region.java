@@ -50,16 +50,16 @@ public class Region
     }
 
     /**
-     * getLeft and getTop are shifted by doBase and forBase, while getRight and getBottom are not.
+     * getLeft and getTop are shifted by cameraX and cameraY, while getRight and getBottom are not.
      */
     public int getLeft()
     {
-        return x - ImageBank.doBase;
+        return x - ImageBank.cameraX;
     }
 
     public int getTop()
     {
-        return y - ImageBank.forBase;
+        return y - ImageBank.cameraY;
     }
 
     public int getRight()
@@ -77,7 +77,7 @@ public class Region
      */
     public boolean isOnScreen()
     {
-        return getRight() - ImageBank.doBase >= 0 && x - ImageBank.doBase <= ImageBank.doOffset && getBottom() - ImageBank.forBase >= 0 && y - ImageBank.forBase <= ImageBank.forOffset;
+        return getRight() - ImageBank.cameraX >= 0 && x - ImageBank.cameraX <= ImageBank.doOffset && getBottom() - ImageBank.cameraY >= 0 && y - ImageBank.cameraY <= ImageBank.forOffset;
     }
 
     public int corners[];

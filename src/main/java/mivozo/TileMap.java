@@ -43,8 +43,8 @@ public class TileMap extends Region {
     }
 
     public void centerCamera() {
-        x = -ImageBank.doBase;
-        y = -ImageBank.forBase;
+        x = -ImageBank.cameraX;
+        y = -ImageBank.cameraY;
     }
 
     public int getWidth() {

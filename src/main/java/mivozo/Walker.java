@@ -71,8 +71,8 @@ public class Walker extends Region {
         switch (action) {
             case -4: // right
                 if((kind == 2) || (kind == 3)) {
-                    probe.translate(ImageBank.tileSize, 0);
-                    int right = getRight()+ImageBank.tileSize;
+                    probe.translate(ImageBank.stepSize, 0);
+                    int right = getRight()+ImageBank.stepSize;
                     // The quad is the leading edge one step ahead, which getBlockingTiles tests.
                     probe.setQuad(right, right, y, getBottom());
                 } else
@@ -80,24 +80,24 @@ public class Walker extends Region {
                 break;
             case -3: // left
                 if((kind == 6) || (kind == 7)) {
-                    probe.translate(-ImageBank.tileSize, 0);
-                    int left = x-ImageBank.tileSize;
+                    probe.translate(-ImageBank.stepSize, 0);
+                    int left = x-ImageBank.stepSize;
                     probe.setQuad(left, left, y, getBottom());
                 } else
                     kind = 6;
                 break;
             case -2: // down
                 if((kind == 4) || (kind == 5)) {
-                    probe.translate(0, ImageBank.tileSize);
-                    int bottom = getBottom() + ImageBank.tileSize;
+                    probe.translate(0, ImageBank.stepSize);
+                    int bottom = getBottom() + ImageBank.stepSize;
                     probe.setQuad(x, getRight(), bottom, bottom);
                 } else
                     kind = 4;
                 break;
             case -1: // up
                 if((kind == 0) || (kind == 1)) {
-                    probe.translate(0, -ImageBank.tileSize);
-                    int top = y-ImageBank.tileSize;
+                    probe.translate(0, -ImageBank.stepSize);
+                    int top = y-ImageBank.stepSize;
                     probe.setQuad(x, getRight(), top, top);
                 } else
                     kind = 1;

@@ -67,7 +67,7 @@ public class WorldTest {
         hero.setPosition(16, 80);
         phone.hold(RIGHT, 40);
         assertEquals(288, hero.x);
-        assertEquals(144, ImageBank.doBase);
+        assertEquals(144, ImageBank.cameraX);
         assertEquals(-144, GameData.getTileMap(1).x);
     }
 
