@@ -131,21 +131,21 @@ public class BattleScene {
      * map, hero.x 40 gives -48 and clamps to 0, while hero.x 300 gives 212 and clamps to 144.
      */
     private void clampCamera() {
-        final int targetX = hero.x - ImageBank.doOffset / 2;
-        final int targetY = hero.y - ImageBank.forOffset / 2;
+        final int targetX = hero.x - ImageBank.screenWidth / 2;
+        final int targetY = hero.y - ImageBank.screenHeight / 2;
 
         if (targetX < 0) {
             ImageBank.cameraX = 0;
-        } else if (targetX > GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset) {
-            ImageBank.cameraX = GameData.getTileMap(mapId).getWidth() - ImageBank.doOffset;
+        } else if (targetX > GameData.getTileMap(mapId).getWidth() - ImageBank.screenWidth) {
+            ImageBank.cameraX = GameData.getTileMap(mapId).getWidth() - ImageBank.screenWidth;
         } else {
             ImageBank.cameraX = targetX;
         }
 
         if (targetY < 0) {
             ImageBank.cameraY = 0;
-        } else if (targetY > GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset) {
-            ImageBank.cameraY = GameData.getTileMap(mapId).getHeight() - ImageBank.forOffset;
+        } else if (targetY > GameData.getTileMap(mapId).getHeight() - ImageBank.screenHeight) {
+            ImageBank.cameraY = GameData.getTileMap(mapId).getHeight() - ImageBank.screenHeight;
         } else {
             ImageBank.cameraY = targetY;
         }
@@ -291,7 +291,7 @@ public class BattleScene {
     public void paint(final Graphics g) {
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset);
+        g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight);
 
         // The overlay is painted after the entities so it covers them; the talk box and HUD go on
         // top.
@@ -302,9 +302,9 @@ public class BattleScene {
         if (talkId != 0) {
             g.setColor(0x002e3192);
             // The box is 128 wide and centred: on a 176-wide screen it starts at x = 24.
-            g.fillRect((ImageBank.doOffset - 128) / 2, ImageBank.forOffset - 37, 128, 35);
+            g.fillRect((ImageBank.screenWidth - 128) / 2, ImageBank.screenHeight - 37, 128, 35);
             g.setColor(255, 255, 255);
-            g.drawRect((ImageBank.doOffset - (128)) / 2 + 2, ImageBank.forOffset - 35, 123, 30);
+            g.drawRect((ImageBank.screenWidth - (128)) / 2 + 2, ImageBank.screenHeight - 35, 123, 30);
             // Ten characters per line: page 1 shows characters 0 to 19, page 2 from 20 on. A
             // message shorter than 20 characters leaves the rest of the box empty.
             switch (textPage) {
@@ -327,12 +327,12 @@ public class BattleScene {
                     }
                     break;
             }
-            g.drawString(line1, (ImageBank.doOffset - (128)) / 2 + 5, ImageBank.forOffset - 33, 20);
-            g.drawString(line2, (ImageBank.doOffset - (128)) / 2 + 5, ImageBank.forOffset - 18, 20);
+            g.drawString(line1, (ImageBank.screenWidth - (128)) / 2 + 5, ImageBank.screenHeight - 33, 20);
+            g.drawString(line2, (ImageBank.screenWidth - (128)) / 2 + 5, ImageBank.screenHeight - 18, 20);
 
-            dg.fillTriangle((ImageBank.doOffset / 2) + 3, ImageBank.forOffset - 4,
-                    (ImageBank.doOffset / 2) + 6, ImageBank.forOffset - 8,
-                    (ImageBank.doOffset / 2), ImageBank.forOffset - 8,
+            dg.fillTriangle((ImageBank.screenWidth / 2) + 3, ImageBank.screenHeight - 4,
+                    (ImageBank.screenWidth / 2) + 6, ImageBank.screenHeight - 8,
+                    (ImageBank.screenWidth / 2), ImageBank.screenHeight - 8,
                     0xFFFFFF00);
         }
 
@@ -368,7 +368,7 @@ public class BattleScene {
         // Draws in rows of 4 pixels from the top so lower actors overlap higher ones. Only tops
         // that are multiples of 4 within the screen height get drawn, and the hero goes before
         // actors on the same row.
-        for (int i = 0; i < ImageBank.forOffset; i += 4) {
+        for (int i = 0; i < ImageBank.screenHeight; i += 4) {
             if (hero.getTop() == i) {
                 hero.paint(g);
             }
@@ -386,30 +386,30 @@ public class BattleScene {
      * camera is not at that map edge.
      */
     public void moveCamera() {
-        final int midX = ImageBank.doOffset / 2;
-        final int midY = ImageBank.forOffset / 2;
+        final int midX = ImageBank.screenWidth / 2;
+        final int midY = ImageBank.screenHeight / 2;
         // Direction key codes: -1 up, -2 down, -3 left, -4 right
         switch (moveDirection) {
             case -3:
-                if (hero.getLeft() < (ImageBank.doOffset - hero.width) / 2
+                if (hero.getLeft() < (ImageBank.screenWidth - hero.width) / 2
                         && ImageBank.cameraX > 0) {
                     ImageBank.cameraX -= ImageBank.stepSize;
                 }
                 break;
             case -1:
-                if (hero.getTop() < (ImageBank.forOffset - hero.height / 2) / 2
+                if (hero.getTop() < (ImageBank.screenHeight - hero.height / 2) / 2
                         && ImageBank.cameraY > 0) {
                     ImageBank.cameraY -= ImageBank.stepSize;
                 }
                 break;
             case -2:
-                if (hero.getTop() > (ImageBank.forOffset - hero.height / 2) / 2
+                if (hero.getTop() > (ImageBank.screenHeight - hero.height / 2) / 2
                         && ImageBank.getCameraBottom() < GameData.getTileMap(mapId).getHeight()) {
                     ImageBank.cameraY += ImageBank.stepSize;
                 }
                 break;
             case -4:
-                if (hero.getLeft() > (ImageBank.doOffset - hero.width) / 2
+                if (hero.getLeft() > (ImageBank.screenWidth - hero.width) / 2
                         && ImageBank.getCameraRight() < GameData.getTileMap(mapId).getWidth()) {
                     ImageBank.cameraX += ImageBank.stepSize;
                 }

@@ -443,7 +443,7 @@ public class BattleScreen
         GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setFont(Font.getFont(0, 0, 8));
-        g.drawImage(ImageBank.images[ImageBank.getArenaImage()], (ImageBank.doOffset - ImageBank.images[ImageBank.getArenaImage()].getWidth()) / 2, 96, 20);
+        g.drawImage(ImageBank.images[ImageBank.getArenaImage()], (ImageBank.screenWidth - ImageBank.images[ImageBank.getArenaImage()].getWidth()) / 2, 96, 20);
         g.setColor(0, 0, 0);
         g.drawString(GameData.getEffectData(this.enemyId).name, 3, 2, 20);
         g.setColor(255, 255, 255);
@@ -456,36 +456,36 @@ public class BattleScreen
         // The bar scales HP to 43 pixels, so 60 of 120 HP gives 21. maxHp must be nonzero.
         g.drawRect(3, 19, this.enemyHp * 43 / GameData.getEffectData(this.enemyId).maxHp, 1);
         g.setColor(0, 0, 0);
-        g.drawString(GameData.getPlayerData(1).name, ImageBank.doOffset - 45, 2, 20);
+        g.drawString(GameData.getPlayerData(1).name, ImageBank.screenWidth - 45, 2, 20);
         g.setColor(255, 255, 255);
-        g.drawString(GameData.getPlayerData(1).name, ImageBank.doOffset - 44, 3, 20);
+        g.drawString(GameData.getPlayerData(1).name, ImageBank.screenWidth - 44, 3, 20);
         g.setColor(255, 255, 255);
-        g.drawRect(ImageBank.doOffset - 47, 18, 45, 3);
+        g.drawRect(ImageBank.screenWidth - 47, 18, 45, 3);
         g.setColor(255, 0, 0);
-        g.drawRect(ImageBank.doOffset - 46, 19, 43, 1);
+        g.drawRect(ImageBank.screenWidth - 46, 19, 43, 1);
         // The player bar is first drawn fully red, then the lost share is painted black over it.
         // With hp 30 of 100 that is 43 - 12 = 31 black pixels.
         if (GameData.getPlayerData(1).hp != GameData.getPlayerData(1).maxHp) {
             g.setColor(0, 0, 0);
-            g.drawRect(ImageBank.doOffset - 46, 19, 43 - GameData.getPlayerData(1).hp * 43 / GameData.getPlayerData(1).maxHp, 1);
+            g.drawRect(ImageBank.screenWidth - 46, 19, 43 - GameData.getPlayerData(1).hp * 43 / GameData.getPlayerData(1).maxHp, 1);
         }
         switch (this.battlePhase) {
             case 1: {
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
                 break;
             }
             case 2: {
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 25, ImageBank.forOffset - 102, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
-                g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], ImageBank.doOffset / 2 + 5, ImageBank.forOffset - 86, 20);
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 50, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[2], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 25, ImageBank.screenHeight - 102, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
+                g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], ImageBank.screenWidth / 2 + 5, ImageBank.screenHeight - 86, 20);
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 50, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[2], ImageBank.getActorImage());
                 break;
             }
             case 3: {
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
-                g.drawString(String.valueOf(-this.incomingDamage), ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 112, 20);
+                g.drawString(String.valueOf(-this.incomingDamage), ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 112, 20);
                 break;
             }
             // This sleep runs inside render and holds the paint for 500 ms every time phase 4 is
@@ -497,15 +497,15 @@ public class BattleScreen
                     Thread.sleep(500L);
                 }
                 catch (InterruptedException ex) {}
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 + 27, ImageBank.forOffset - 100, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 40, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 + 27, ImageBank.screenHeight - 100, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
                 break;
             }
             case 5: {
-                ImageBank.drawTile(g, ImageBank.doOffset / 2 - 45, ImageBank.forOffset - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.doOffset / 2 + 35, ImageBank.forOffset - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
-                g.drawString(String.valueOf(-this.outgoingDamage), ImageBank.doOffset / 2 + 40, ImageBank.forOffset - 112, 20);
+                g.drawString(String.valueOf(-this.outgoingDamage), ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 112, 20);
                 break;
             }
         }
@@ -516,33 +516,33 @@ public class BattleScreen
                 case 1: {
                     this.menuCount = (byte)BattleScreen.menuLabels.length;
                     dg.setARGBColor(-2144456302);
-                    g.fillRect(0, ImageBank.forOffset + 24 - 30, 176, 30);
+                    g.fillRect(0, ImageBank.screenHeight + 24 - 30, 176, 30);
                     g.setColor(255, 255, 255);
-                    g.drawRect(2, ImageBank.forOffset + 24 - 28, 171, 25);
+                    g.drawRect(2, ImageBank.screenHeight + 24 - 28, 171, 25);
                     g.setColor(255, 255, 255);
                     for (int i = 0; i < BattleScreen.menuLabels.length; ++i) {
                         // menuCursor is 1-based, so entry i is highlighted when i equals
                         // menuCursor - 1.
                         if (i == this.menuCursor - 1) {
                             g.setColor(214, 246, 64);
-                            g.drawImage(ImageBank.images[ImageBank.getHandImage()], i * 40 + 5, ImageBank.forOffset + 24 - 21, 20);
+                            g.drawImage(ImageBank.images[ImageBank.getHandImage()], i * 40 + 5, ImageBank.screenHeight + 24 - 21, 20);
                         }
                         else {
                             g.setColor(255, 255, 255);
                         }
-                        g.drawString(BattleScreen.menuLabels[i], i * 40 + 20, ImageBank.forOffset + 24 - 21, 20);
+                        g.drawString(BattleScreen.menuLabels[i], i * 40 + 20, ImageBank.screenHeight + 24 - 21, 20);
                     }
                     break;
                 }
                 case 2: {
                     dg.setARGBColor(-1876020846);
-                    g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+                    g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
+                    g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
                     for (int i = 0; i < 5; ++i) {
                         if (i == this.cursorIndex) {
                             g.setColor(214, 246, 64);
-                            g.drawImage(ImageBank.images[ImageBank.getHandImage()], (ImageBank.doOffset - 110) / 2 + 6, i * 16 + (ImageBank.forOffset - 100) / 2 + 8, 20);
+                            g.drawImage(ImageBank.images[ImageBank.getHandImage()], (ImageBank.screenWidth - 110) / 2 + 6, i * 16 + (ImageBank.screenHeight - 100) / 2 + 8, 20);
                         }
                         else {
                             g.setColor(255, 255, 255);
@@ -552,27 +552,27 @@ public class BattleScreen
                         if (this.scrollOffset == 5) {
                             this.scrollOffset = 4;
                         }
-                        g.drawString(this.itemNames[i + this.scrollOffset], (ImageBank.doOffset - 110) / 2 + 20, i * 16 + (ImageBank.forOffset - 100) / 2 + 8, 20);
+                        g.drawString(this.itemNames[i + this.scrollOffset], (ImageBank.screenWidth - 110) / 2 + 20, i * 16 + (ImageBank.screenHeight - 100) / 2 + 8, 20);
                     }
                     break;
                 }
                 case 3: {
                     this.menuCount = (byte)this.itemActions.length;
                     dg.setARGBColor(-1876020846);
-                    g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+                    g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
-                    g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 70);
-                    g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.doOffset - 110) / 2 + 16, (ImageBank.forOffset - 100) / 2 + 11, 20);
+                    g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
+                    g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 70);
+                    g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, 20);
                     for (int i = 0; i < this.itemActions.length; ++i) {
                         if (i == this.menuCursor - 1) {
                             g.setColor(214, 246, 64);
-                            g.drawImage(ImageBank.images[ImageBank.getHandImage()], i * 45 + (ImageBank.doOffset - 110) / 2 + 8, (ImageBank.forOffset - 100) / 2 + 78, 20);
+                            g.drawImage(ImageBank.images[ImageBank.getHandImage()], i * 45 + (ImageBank.screenWidth - 110) / 2 + 8, (ImageBank.screenHeight - 100) / 2 + 78, 20);
                         }
                         else {
                             g.setColor(255, 255, 255);
                         }
-                        g.drawString(this.itemActions[i], i * 45 + (ImageBank.doOffset - 110) / 2 + 21, (ImageBank.forOffset - 100) / 2 + 78, 20);
+                        g.drawString(this.itemActions[i], i * 45 + (ImageBank.screenWidth - 110) / 2 + 21, (ImageBank.screenHeight - 100) / 2 + 78, 20);
                     }
                     break;
                 }
@@ -585,15 +585,15 @@ public class BattleScreen
                     catch (InterruptedException ex2) {}
                     GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
                     dg.setARGBColor(-2144456302);
-                    g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 - 30, 90, 22);
+                    g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 - 28, 85, 17);
-                    g.drawString("获得金钱：" + GameData.getEffectData(this.enemyId).gold, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 - 25, 20);
+                    g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 - 28, 85, 17);
+                    g.drawString("获得金钱：" + GameData.getEffectData(this.enemyId).gold, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 - 25, 20);
                     dg.setARGBColor(-2144456302);
-                    g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 + 6, 90, 22);
+                    g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 + 6, 90, 22);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 + 8, 85, 17);
-                    g.drawString("获得经验：" + GameData.getEffectData(this.enemyId).exp, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
+                    g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 + 8, 85, 17);
+                    g.drawString("获得经验：" + GameData.getEffectData(this.enemyId).exp, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     // Drawing this panel moves the screen to state 9, so the next paint shows the
                     // level and item panel instead.
                     this.screenState = 9;
@@ -601,11 +601,11 @@ public class BattleScreen
                 }
                 case 7: {
                     dg.setARGBColor(-2144456302);
-                    g.fillRect((ImageBank.doOffset - 90) / 2, (ImageBank.forOffset - 44) / 2, 90, 44);
+                    g.fillRect((ImageBank.screenWidth - 90) / 2, (ImageBank.screenHeight - 44) / 2, 90, 44);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 90) / 2 + 2, (ImageBank.forOffset - 44) / 2 + 2, 85, 39);
-                    g.drawString("任务失败", (ImageBank.doOffset - 90) / 2 + 20, (ImageBank.forOffset - 44) / 2 + 7, 20);
-                    g.drawString("游戏结束", (ImageBank.doOffset - 90) / 2 + 20, (ImageBank.forOffset - 44) / 2 + 25, 20);
+                    g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, (ImageBank.screenHeight - 44) / 2 + 2, 85, 39);
+                    g.drawString("任务失败", (ImageBank.screenWidth - 90) / 2 + 20, (ImageBank.screenHeight - 44) / 2 + 7, 20);
+                    g.drawString("游戏结束", (ImageBank.screenWidth - 90) / 2 + 20, (ImageBank.screenHeight - 44) / 2 + 25, 20);
                     break;
                 }
                 case 9: {
@@ -617,19 +617,19 @@ public class BattleScreen
                     catch (InterruptedException ex3) {}
                     GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
                     dg.setARGBColor(-2144456302);
-                    g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 - 30, 90, 22);
+                    g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 - 28, 85, 17);
-                    g.drawString("等级为：" + GameData.getPlayerData(1).level, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 - 25, 20);
+                    g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 - 28, 85, 17);
+                    g.drawString("等级为：" + GameData.getPlayerData(1).level, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 - 25, 20);
                     dg.setARGBColor(-2144456302);
-                    g.fillRect((ImageBank.doOffset - 90) / 2, ImageBank.forOffset / 2 + 6, 90, 22);
+                    g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 + 6, 90, 22);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 90) / 2 + 2, ImageBank.forOffset / 2 + 8, 85, 17);
+                    g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 + 8, 85, 17);
                     if (this.itemObtained) {
-                        g.drawString("获得：" + GameData.getMenuItem(GameData.getEffectData(this.enemyId).itemIds).name, (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
+                        g.drawString("获得：" + GameData.getMenuItem(GameData.getEffectData(this.enemyId).itemIds).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     }
                     else {
-                        g.drawString("物品已满", (ImageBank.doOffset - 90) / 2 + 5, ImageBank.forOffset / 2 + 11, 20);
+                        g.drawString("物品已满", (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     }
                     // This holds only for enemyId 9, which goes on to screen 11 after this panel.
                     if (this.enemyId + 700 == 709) {
@@ -640,17 +640,17 @@ public class BattleScreen
                 }
                 case 10: {
                     dg.setARGBColor(-2144456302);
-                    g.fillRect((ImageBank.doOffset - 90) / 2, (ImageBank.forOffset - 22) / 2, 90, 22);
+                    g.fillRect((ImageBank.screenWidth - 90) / 2, (ImageBank.screenHeight - 22) / 2, 90, 22);
                     g.setColor(255, 255, 255);
-                    g.drawRect((ImageBank.doOffset - 90) / 2 + 2, (ImageBank.forOffset - 22) / 2 + 2, 85, 17);
-                    g.drawString("逃跑不成功！", (ImageBank.doOffset - 90) / 2 + 5, (ImageBank.forOffset - 22) / 2 + 5, 20);
+                    g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, (ImageBank.screenHeight - 22) / 2 + 2, 85, 17);
+                    g.drawString("逃跑不成功！", (ImageBank.screenWidth - 90) / 2 + 5, (ImageBank.screenHeight - 22) / 2 + 5, 20);
                     break;
                 }
                 case 11: {
                     dg.setARGBColor(-1876020846);
-                    g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                    g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                     g.setColor(255, 255, 255);
-                    g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
+                    g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
                     g.setColor(255, 255, 255);
                     g.drawString("丹柯终于打死了，这股神秘", 30, 5, 20);
                     g.drawString("的力量也消失了，可我的爱人也", 5, 20, 20);
@@ -664,15 +664,15 @@ public class BattleScreen
                 }
                 case 12: {
                     dg.setARGBColor(-1876020846);
-                    g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                    g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                     g.setColor(255, 255, 255);
-                    g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
-                    g.drawString("后    语", ImageBank.doOffset / 2 - 15, 5, 20);
+                    g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
+                    g.drawString("后    语", ImageBank.screenWidth / 2 - 15, 5, 20);
                     g.drawString("天空中洒下了丝丝细雨，那是达", 5, 20, 20);
                     g.drawString("美的眼泪，人的眼泪代表爱，而", 5, 35, 20);
                     g.drawString("鬼的眼泪代表重生，达美怎么能", 5, 50, 20);
                     g.drawString("放弃对爱的执着.....", 5, 65, 20);
-                    g.drawString("确定", 8, ImageBank.forOffset + 24 - 18, 20);
+                    g.drawString("确定", 8, ImageBank.screenHeight + 24 - 18, 20);
                     break;
                 }
             }

@@ -8,8 +8,8 @@ public class ImageBank
     public static int lastIndex = -1;
     public static Image images[] = new Image[7];
     public static Image tiles[] = new Image[0x28];
-    public static int doOffset;
-    public static int forOffset;
+    public static int screenWidth;
+    public static int screenHeight;
     public static int cameraX;
     public static int cameraY;
     public static int stepSize = 8;
@@ -58,12 +58,12 @@ public class ImageBank
     
     public static int getCameraRight()
     {
-        return cameraX + doOffset;
+        return cameraX + screenWidth;
     }
 
     public static int getCameraBottom()
     {
-        return cameraY + forOffset;
+        return cameraY + screenHeight;
     }
 
     // Loads the image into the first free slot and returns that slot's index

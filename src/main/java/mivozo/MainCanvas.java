@@ -24,9 +24,9 @@ public class MainCanvas extends FullCanvas implements Runnable
 
     public MainCanvas()
     {
-        ImageBank.doOffset = getWidth();
+        ImageBank.screenWidth = getWidth();
         // Fixed play-area height. The paused overlay extends 24 px below it.
-        ImageBank.forOffset = 184;
+        ImageBank.screenHeight = 184;
         worldScreen = new MainMenu(this);
         menuScreen = new MenuPanel();
         sceneId = 100;
@@ -325,11 +325,11 @@ public class MainCanvas extends FullCanvas implements Runnable
     public void drawPausedOverlay(Graphics g)
     {
         g.setColor(0x2e3192);
-        g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+        g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
         g.setColor(0xffffff);
-        g.drawRect(2, 2, ImageBank.doOffset - 5, (ImageBank.forOffset + 24) - 5);
-        g.drawString("游戏暂停中", ImageBank.doOffset / 2, 10, g.HCENTER | g.TOP);
-        g.drawString("继续", 10, (ImageBank.forOffset + 24) - 25, g.LEFT | g.TOP);
+        g.drawRect(2, 2, ImageBank.screenWidth - 5, (ImageBank.screenHeight + 24) - 5);
+        g.drawString("游戏暂停中", ImageBank.screenWidth / 2, 10, g.HCENTER | g.TOP);
+        g.drawString("继续", 10, (ImageBank.screenHeight + 24) - 25, g.LEFT | g.TOP);
     }
 
     public void run()

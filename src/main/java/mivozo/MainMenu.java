@@ -201,87 +201,87 @@ public class MainMenu {
     public void paint(Graphics g) {
 
         // The title image is always drawn first as the backdrop and each state paints over it. The
-        // screen is doOffset wide and forOffset + 24 high.
+        // screen is screenWidth wide and screenHeight + 24 high.
         g.setColor(0x756E35);
         // Centring example: a 160-pixel image on a 176-pixel screen gives x = (176 - 160) / 2 = 8.
         g.drawImage(ImageBank.images[ImageBank.getTitleImage()],
-                (ImageBank.doOffset - ImageBank.images[ImageBank.getTitleImage()].getWidth()) / 2,
-                (ImageBank.forOffset + 24 - ImageBank.images[ImageBank.getTitleImage()].getHeight()) / 2,
+                (ImageBank.screenWidth - ImageBank.images[ImageBank.getTitleImage()].getWidth()) / 2,
+                (ImageBank.screenHeight + 24 - ImageBank.images[ImageBank.getTitleImage()].getHeight()) / 2,
                 Graphics.TOP | Graphics.LEFT);
 
         switch (state) {
             case LOGO_START:
                 g.setColor(255, 255, 255);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.drawImage(ImageBank.images[ImageBank.getLogo1Image()],
-                            (ImageBank.doOffset -
+                            (ImageBank.screenWidth -
                             ImageBank.images[ImageBank.getLogo1Image()].getWidth()) / 2,
-                            (ImageBank.forOffset + 24 -
+                            (ImageBank.screenHeight + 24 -
                             ImageBank.images[ImageBank.getLogo1Image()].getHeight()) / 2,
                             Graphics.TOP | Graphics.LEFT);
                 break;
             case LOGO_END:
                 g.setColor(255, 255, 255);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.drawImage(ImageBank.images[ImageBank.getLogo2Image()],
-                            (ImageBank.doOffset -
+                            (ImageBank.screenWidth -
                             ImageBank.images[ImageBank.getLogo2Image()].getWidth()) / 2,
-                            (ImageBank.forOffset + 24 -
+                            (ImageBank.screenHeight + 24 -
                             ImageBank.images[ImageBank.getLogo2Image()].getHeight()) / 2,
                             Graphics.TOP | Graphics.LEFT);
                 break;
             // home screen
             case HOME:
                 g.drawImage(ImageBank.images[ImageBank.getTitleImage()],
-                                (ImageBank.doOffset - ImageBank.images[ImageBank.getTitleImage()].getWidth()) / 2,
-                                (ImageBank.forOffset + 24 - ImageBank.images[ImageBank.getTitleImage()].getHeight()) / 2,
+                                (ImageBank.screenWidth - ImageBank.images[ImageBank.getTitleImage()].getWidth()) / 2,
+                                (ImageBank.screenHeight + 24 - ImageBank.images[ImageBank.getTitleImage()].getHeight()) / 2,
                                 Graphics.TOP | Graphics.LEFT);
                 if(blinkPhase == 0) {
                     // MIDP setColor(int) ignores the top byte, so this and the 0x80/0x90 colours
                     // below draw as solid colours.
                     g.setColor(0x0FF44444);
-                    g.drawString("按任意键进入！", ImageBank.doOffset / 2, (ImageBank.forOffset + 24) - 17, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("按任意键进入！", ImageBank.screenWidth / 2, (ImageBank.screenHeight + 24) - 17, Graphics.HCENTER | Graphics.TOP);
                 }
                 blinkPhase = (blinkPhase == 5) ? 0 : (byte)(blinkPhase + 1);
                 break;
             // main menu
             case MAIN_MENU:
                 g.setColor(0x756E35);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight);
                 g.drawImage(ImageBank.images[ImageBank.getTitleImage()],
-                                (ImageBank.doOffset - ImageBank.images[ImageBank.getTitleImage()].getWidth()) / 2,
-                                (ImageBank.forOffset + 24 - ImageBank.images[ImageBank.getTitleImage()].getHeight()) / 2,
+                                (ImageBank.screenWidth - ImageBank.images[ImageBank.getTitleImage()].getWidth()) / 2,
+                                (ImageBank.screenHeight + 24 - ImageBank.images[ImageBank.getTitleImage()].getHeight()) / 2,
                                 Graphics.TOP | Graphics.LEFT);
                 g.setColor(0x802E3192);
                 // A 108 by 120 box centred on screen: with width 176 and height 208 its corner is
                 // at (34, 44).
-                g.fillRect((ImageBank.doOffset-108) / 2, (ImageBank.forOffset+24-120) / 2, 108, 120);
+                g.fillRect((ImageBank.screenWidth-108) / 2, (ImageBank.screenHeight+24-120) / 2, 108, 120);
                 g.setColor(255, 255, 255);
-                g.drawRect((ImageBank.doOffset-108) / 2 + 1, (ImageBank.forOffset+24-120) / 2 + 1, 105, 117);
+                g.drawRect((ImageBank.screenWidth-108) / 2 + 1, (ImageBank.screenHeight+24-120) / 2 + 1, 105, 117);
                 for (int i = 0; i < menuItems.length; i++) {
                     // selected is 1-based while i is 0-based.
                     if (i == selected - 1) {
                         g.setColor(0xD6, 0xF6, 0x40);
                         g.drawImage(ImageBank.images[ImageBank.getHandImage()],
-                                        (ImageBank.doOffset - 108) / 2 + 15, 
-                                        i * 17 + (ImageBank.forOffset + 24 - 120) / 2 + 10,
+                                        (ImageBank.screenWidth - 108) / 2 + 15, 
+                                        i * 17 + (ImageBank.screenHeight + 24 - 120) / 2 + 10,
                                         0);
                     } else {
                         g.setColor(255, 255, 255);
                     }
                     g.drawString(menuItems[i],
-                            (ImageBank.doOffset - 108) / 2 + 30,
-                            i * 17 + (ImageBank.forOffset + 24-120) / 2 + 10,
+                            (ImageBank.screenWidth - 108) / 2 + 30,
+                            i * 17 + (ImageBank.screenHeight + 24-120) / 2 + 10,
                             0);
                 }
                 break;
             case ABOUT:
                 g.setColor(0x2E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
                 g.drawString("关于",
-                        ImageBank.doOffset / 2, 5,
+                        ImageBank.screenWidth / 2, 5,
                         Graphics.HCENTER | Graphics.TOP);
                 g.drawString("发行：青石游艺", 15, 20, Graphics.TOP | Graphics.LEFT);
                 g.drawString("www.publisher.example", 55, 35, Graphics.TOP | Graphics.LEFT);
@@ -295,15 +295,15 @@ public class MainMenu {
                 g.drawString("检 测：孙丽  钱峰", 15, 155, Graphics.TOP | Graphics.LEFT);
                 g.drawString("移 植：王强", 15, 170, Graphics.TOP | Graphics.LEFT);
                 // Label for the right soft key (-7), the only key that leaves this screen.
-                g.drawString("返回", ImageBank.doOffset - 30, ImageBank.forOffset + 24 - 18, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回", ImageBank.screenWidth - 30, ImageBank.screenHeight + 24 - 18, Graphics.TOP | Graphics.LEFT);
                 break;
             case HELP:
                 g.setColor(0x2E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
                 g.drawString("帮    助",
-                        ImageBank.doOffset / 2 - 15, 5,
+                        ImageBank.screenWidth / 2 - 15, 5,
                         Graphics.TOP | Graphics.LEFT);
                 g.drawString("主人公达美是一个憨厚、真诚、", 5, 20,
                         Graphics.TOP | Graphics.LEFT);
@@ -328,15 +328,15 @@ public class MainMenu {
                 g.drawString("游戏规则：", 5, 170,
                         Graphics.TOP | Graphics.LEFT);
                 // "V" marks that another page follows on the down key.
-                g.drawString("V", ImageBank.doOffset - 18,
-                        ImageBank.forOffset + 24 - 18,
+                g.drawString("V", ImageBank.screenWidth - 18,
+                        ImageBank.screenHeight + 24 - 18,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             case HELP_BACK:
                 g.setColor(0x902E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
                 g.drawString("达美只能在城镇里购买 9件物品",
                         5, 5,
                         Graphics.TOP | Graphics.LEFT);
@@ -363,14 +363,14 @@ public class MainMenu {
                         Graphics.TOP | Graphics.LEFT);
                 g.drawString("软键是返回键。", 5, 170,
                         Graphics.TOP | Graphics.LEFT);
-                g.drawString("V", ImageBank.doOffset - 18, ImageBank.forOffset + 24 - 18,
+                g.drawString("V", ImageBank.screenWidth - 18, ImageBank.screenHeight + 24 - 18,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             case HELP_BACK2:
                 g.setColor(0x902E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
                 g.drawString("青石客服电话：",
                         5, 5,
                         Graphics.TOP | Graphics.LEFT);
@@ -381,40 +381,40 @@ public class MainMenu {
                         Graphics.TOP | Graphics.LEFT);
                 g.drawString("help@publisher.example", 15, 50,
                         Graphics.TOP | Graphics.LEFT);
-                g.drawString("返回", ImageBank.doOffset - 30, ImageBank.forOffset + 24 - 18,
+                g.drawString("返回", ImageBank.screenWidth - 30, ImageBank.screenHeight + 24 - 18,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             case NO_SAVE:
                 g.setColor(0x2E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
                 g.drawString("没有存储记录！", 20, 20, 0);
-                g.drawString("返回", ImageBank.doOffset - 30, ImageBank.forOffset + 24 - 18,
+                g.drawString("返回", ImageBank.screenWidth - 30, ImageBank.screenHeight + 24 - 18,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             case GOODBYE:
                 g.setColor(0x2E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
-                g.drawString("感谢使用青石产品，请访问", ImageBank.doOffset / 2, 25,
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
+                g.drawString("感谢使用青石产品，请访问", ImageBank.screenWidth / 2, 25,
                         Graphics.HCENTER | Graphics.TOP);
                 g.drawString("www.publisher.example",
-                        ImageBank.doOffset / 2, 40,
+                        ImageBank.screenWidth / 2, 40,
                         Graphics.HCENTER | Graphics.TOP);
                 g.drawString("获得更多的娱乐!",
-                        ImageBank.doOffset / 2, 55,
+                        ImageBank.screenWidth / 2, 55,
                         Graphics.HCENTER | Graphics.TOP);
-                g.drawString("确定", 8, ImageBank.forOffset + 24 - 18,
+                g.drawString("确定", 8, ImageBank.screenHeight + 24 - 18,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             case LOADING:
                 g.setColor(0x2E3192);
-                g.fillRect(0, 0, ImageBank.doOffset, ImageBank.forOffset + 24);
+                g.fillRect(0, 0, ImageBank.screenWidth, ImageBank.screenHeight + 24);
                 g.setColor(255, 255, 255);
-                g.drawRect(2, 2, ImageBank.doOffset - 5, ImageBank.forOffset + 24 - 5);
-                g.drawString("游戏加载中……", ImageBank.doOffset / 2, 104, Graphics.HCENTER | Graphics.TOP);
+                g.drawRect(2, 2, ImageBank.screenWidth - 5, ImageBank.screenHeight + 24 - 5);
+                g.drawString("游戏加载中……", ImageBank.screenWidth / 2, 104, Graphics.HCENTER | Graphics.TOP);
                 result = 300;
                 ImageBank.lastIndex = -1;
                 break;

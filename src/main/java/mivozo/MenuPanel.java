@@ -240,10 +240,10 @@ public class MenuPanel
                 needsRedraw = false;
             }
             g.setColor(0x2e3192);
-            // Anchored to forOffset, the play-area height, so the main menu sits bottom-left.
-            g.fillRect(1, ImageBank.forOffset - 57, 32, 55);
+            // Anchored to screenHeight, the play-area height, so the main menu sits bottom-left.
+            g.fillRect(1, ImageBank.screenHeight - 57, 32, 55);
             g.setColor(0xffffff);
-            g.drawRect(3, ImageBank.forOffset - 55, 27, 50);
+            g.drawRect(3, ImageBank.screenHeight - 55, 27, 50);
             itemCount = (byte)mainMenuItems.length;
             for(index = 0; index < mainMenuItems.length; index++)
             {
@@ -254,9 +254,9 @@ public class MenuPanel
                 {
                     g.setColor(0xffffff);
                 }
-                // Rows are 15 px apart. Row 0 lands at forOffset - 51, inside the frame that
-                // starts at forOffset - 55.
-                g.drawString(mainMenuItems[index], 5, (index + 1) * 15 + ImageBank.forOffset - 66, 0);
+                // Rows are 15 px apart. Row 0 lands at screenHeight - 51, inside the frame that
+                // starts at screenHeight - 55.
+                g.drawString(mainMenuItems[index], 5, (index + 1) * 15 + ImageBank.screenHeight - 66, 0);
             }
 
             paged = false;
@@ -269,9 +269,9 @@ public class MenuPanel
             // setColor ignores the top byte, so this is the same blue as the other panels.
             g.setColor(0x902e3192);
             // Panels are 110 px wide and centred: x = (width - 110) / 2.
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(0xffffff);
-            g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
+            g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
             // Shows labels from (page-1)*5 up to min(page*5, 9). Page 1 is 0..4 and page 2 is
             // 5..8.
             for(index = page * itemsPerPage - itemsPerPage; index < (page * itemsPerPage > attributeLabels.length ? attributeLabels.length : page * itemsPerPage); index++)
@@ -279,14 +279,14 @@ public class MenuPanel
                 g.setColor(0xffffff);
                 // The row on the page is index mod itemsPerPage. Label 7 goes to row 2, 32 px
                 // down.
-                g.drawString(attributeLabels[index], (ImageBank.doOffset - 110) / 2 + 8, (index >= itemsPerPage ? index - itemsPerPage * (index / itemsPerPage) : index) * 16 + (ImageBank.forOffset - 100) / 2 + 8, g.TOP | g.LEFT);
+                g.drawString(attributeLabels[index], (ImageBank.screenWidth - 110) / 2 + 8, (index >= itemsPerPage ? index - itemsPerPage * (index / itemsPerPage) : index) * 16 + (ImageBank.screenHeight - 100) / 2 + 8, g.TOP | g.LEFT);
                 g.setColor(0xffffff);
-                g.drawString(attributeValues[index], (ImageBank.doOffset - 110) / 2 + 48, (index >= itemsPerPage ? index - itemsPerPage * (index / itemsPerPage) : index) * 16 + (ImageBank.forOffset - 100) / 2 + 8, g.TOP | g.LEFT);
+                g.drawString(attributeValues[index], (ImageBank.screenWidth - 110) / 2 + 48, (index >= itemsPerPage ? index - itemsPerPage * (index / itemsPerPage) : index) * 16 + (ImageBank.screenHeight - 100) / 2 + 8, g.TOP | g.LEFT);
                 // The "V" marker appears only while a later page exists.
                 if(page < (itemCount % itemsPerPage != 0 ? itemCount / itemsPerPage + 1 : itemCount / itemsPerPage))
                 {
                     g.setColor(0xb6dbff);
-                    g.drawString("V", (ImageBank.doOffset - 110) / 2 + 90, (ImageBank.forOffset - 100) / 2 + 14 + 70, g.TOP | g.LEFT);
+                    g.drawString("V", (ImageBank.screenWidth - 110) / 2 + 90, (ImageBank.screenHeight - 100) / 2 + 14 + 70, g.TOP | g.LEFT);
                 }
             }
 
@@ -297,15 +297,15 @@ public class MenuPanel
             int index;
 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(0xffffff);
-            g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
+            g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
             for(index = 0; index < 5; index++)
             {
                 if(index == itemCursor)
                 {
                     g.setColor(0xd6f640);
-                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], (ImageBank.doOffset - 110) / 2 + 6, index * 16 + (ImageBank.forOffset - 100) / 2 + 8, g.TOP | g.LEFT);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], (ImageBank.screenWidth - 110) / 2 + 6, index * 16 + (ImageBank.screenHeight - 100) / 2 + 8, g.TOP | g.LEFT);
                 } else
                 {
                     g.setColor(0xffffff);
@@ -316,7 +316,7 @@ public class MenuPanel
                 {
                     itemScroll--;
                 }
-                g.drawString(itemNames[index + itemScroll], (ImageBank.doOffset - 110) / 2 + 20, index * 16 + (ImageBank.forOffset - 100) / 2 + 8, g.TOP | g.LEFT);
+                g.drawString(itemNames[index + itemScroll], (ImageBank.screenWidth - 110) / 2 + 20, index * 16 + (ImageBank.screenHeight - 100) / 2 + 8, g.TOP | g.LEFT);
             }
 
             // The list-scroll keys take effect only after this screen has been painted.
@@ -329,9 +329,9 @@ public class MenuPanel
 
             itemCount = (byte)systemMenuItems.length;
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(0xffffff);
-            g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
+            g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
             for(index = 0; index < systemMenuItems.length; index++)
             {
                 if(index == cursorPos - 1)
@@ -343,10 +343,10 @@ public class MenuPanel
                 }
                 if(index == 0)
                 {
-                    g.drawString(systemMenuItems[index], (ImageBank.doOffset - 110) / 2 + 30, index * 20 + (ImageBank.forOffset - 100) / 2 + 20, g.TOP | g.LEFT);
+                    g.drawString(systemMenuItems[index], (ImageBank.screenWidth - 110) / 2 + 30, index * 20 + (ImageBank.screenHeight - 100) / 2 + 20, g.TOP | g.LEFT);
                 } else
                 {
-                    g.drawString(systemMenuItems[index], (ImageBank.doOffset - 110) / 2 + 30, index * 20 + (ImageBank.forOffset - 100) / 2 + 20, g.TOP | g.LEFT);
+                    g.drawString(systemMenuItems[index], (ImageBank.screenWidth - 110) / 2 + 30, index * 20 + (ImageBank.screenHeight - 100) / 2 + 20, g.TOP | g.LEFT);
                 }
             }
 
@@ -355,17 +355,17 @@ public class MenuPanel
         if(screen.equals("存盘"))
         {
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(0xffffff);
-            g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
+            g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
             g.setColor(0xffffff);
-            g.drawString("返回", (ImageBank.doOffset - 110) / 2 + 80, (ImageBank.forOffset - 100) / 2 + 82, g.TOP | g.LEFT);
+            g.drawString("返回", (ImageBank.screenWidth - 110) / 2 + 80, (ImageBank.screenHeight - 100) / 2 + 82, g.TOP | g.LEFT);
             if(saveSuccess)
             {
-                g.drawString("存盘成功！", (ImageBank.doOffset - 110) / 2 + 25, (ImageBank.forOffset - 100) / 2 + 35, g.TOP | g.LEFT);
+                g.drawString("存盘成功！", (ImageBank.screenWidth - 110) / 2 + 25, (ImageBank.screenHeight - 100) / 2 + 35, g.TOP | g.LEFT);
             } else
             {
-                g.drawString("存盘不成功！", (ImageBank.doOffset - 110) / 2 + 25, (ImageBank.forOffset - 100) / 2 + 35, g.TOP | g.LEFT);
+                g.drawString("存盘不成功！", (ImageBank.screenWidth - 110) / 2 + 25, (ImageBank.screenHeight - 100) / 2 + 35, g.TOP | g.LEFT);
             }
             paged = false;
         } else
@@ -375,25 +375,25 @@ public class MenuPanel
 
             itemCount = (byte)itemMenuItems.length;
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(0xffffff);
-            g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 95);
-            g.drawRect((ImageBank.doOffset - 110) / 2 + 2, (ImageBank.forOffset - 100) / 2 + 2, 105, 70);
+            g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
+            g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 70);
 
             // Shows the description of the slot chosen in the item list.
-            g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[itemCursor + itemScroll]).description, (ImageBank.doOffset - 110) / 2 + 16, (ImageBank.forOffset - 100) / 2 + 11, g.TOP | g.LEFT);
+            g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[itemCursor + itemScroll]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, g.TOP | g.LEFT);
             for(index = 0; index < itemMenuItems.length; index++)
             {
                 if(index == cursorPos - 1)
                 {
                     g.setColor(0xd6f640);
                     // Options are 45 px apart, and the hand image marks cursorPos.
-                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], index * 45 + (ImageBank.doOffset - 110) / 2 + 8, (ImageBank.forOffset - 100) / 2 + 78, g.TOP | g.LEFT);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], index * 45 + (ImageBank.screenWidth - 110) / 2 + 8, (ImageBank.screenHeight - 100) / 2 + 78, g.TOP | g.LEFT);
                 } else
                 {
                     g.setColor(0xffffff);
                 }
-                g.drawString(itemMenuItems[index], index * 45 + (ImageBank.doOffset - 110) / 2 + 21, (ImageBank.forOffset - 100) / 2 + 78, g.TOP | g.LEFT);
+                g.drawString(itemMenuItems[index], index * 45 + (ImageBank.screenWidth - 110) / 2 + 21, (ImageBank.screenHeight - 100) / 2 + 78, g.TOP | g.LEFT);
             }
 
             paged = false;

@@ -77,7 +77,7 @@ public class Region
      */
     public boolean isOnScreen()
     {
-        return getRight() - ImageBank.cameraX >= 0 && x - ImageBank.cameraX <= ImageBank.doOffset && getBottom() - ImageBank.cameraY >= 0 && y - ImageBank.cameraY <= ImageBank.forOffset;
+        return getRight() - ImageBank.cameraX >= 0 && x - ImageBank.cameraX <= ImageBank.screenWidth && getBottom() - ImageBank.cameraY >= 0 && y - ImageBank.cameraY <= ImageBank.screenHeight;
     }
 
     public int corners[];

@@ -357,7 +357,7 @@ public class ShopDialog
 
     /**
      * The map is drawn first as the backdrop, then the panel for the current state. Panels are
-     * centred, so with doOffset 176 the 110-wide box starts at (176 - 110) / 2 = 33. Anchor 20 is
+     * centred, so with screenWidth 176 the 110-wide box starts at (176 - 110) / 2 = 33. Anchor 20 is
      * TOP | LEFT, and anchor 0 is treated the same.
      */
     public void paint(Graphics g)
@@ -367,43 +367,43 @@ public class ShopDialog
         {
         case 0: 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 90) / 2, (ImageBank.forOffset - 44) / 2, 90, 44);
+            g.fillRect((ImageBank.screenWidth - 90) / 2, (ImageBank.screenHeight - 44) / 2, 90, 44);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (ImageBank.doOffset - 90) / 2, 2 + (ImageBank.forOffset - 44) / 2, 85, 39);
+            g.drawRect(2 + (ImageBank.screenWidth - 90) / 2, 2 + (ImageBank.screenHeight - 44) / 2, 85, 39);
             for(int j = 0; j < modeNames.length; j++)
             {
                 if(j == menuCursor - 1)
                     g.setColor(214, 246, 64);
                 else
                     g.setColor(255, 255, 255);
-                g.drawString(modeNames[j], 20 + (ImageBank.doOffset - 90) / 2, (ImageBank.forOffset - 44) / 2 + 15 * (j + 1) - 3, 0);
+                g.drawString(modeNames[j], 20 + (ImageBank.screenWidth - 90) / 2, (ImageBank.screenHeight - 44) / 2 + 15 * (j + 1) - 3, 0);
             }
 
             break;
 
         case 3: 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 70) / 2, (ImageBank.forOffset - 22) / 2, 70, 22);
+            g.fillRect((ImageBank.screenWidth - 70) / 2, (ImageBank.screenHeight - 22) / 2, 70, 22);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (ImageBank.doOffset - 70) / 2, 2 + (ImageBank.forOffset - 22) / 2, 65, 17);
-            g.drawString(message, 10 + (ImageBank.doOffset - 70) / 2, 5 + (ImageBank.forOffset - 22) / 2, 20);
+            g.drawRect(2 + (ImageBank.screenWidth - 70) / 2, 2 + (ImageBank.screenHeight - 22) / 2, 65, 17);
+            g.drawString(message, 10 + (ImageBank.screenWidth - 70) / 2, 5 + (ImageBank.screenHeight - 22) / 2, 20);
             break;
 
         case 1: 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 77 + (ImageBank.forOffset - 100) / 2, 105, 20);
-            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (ImageBank.doOffset - 110) / 2, 81 + (ImageBank.forOffset - 100) / 2, 20);
-            g.drawString(String.valueOf(gold), 66 + (ImageBank.doOffset - 110) / 2, 83 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 77 + (ImageBank.screenHeight - 100) / 2, 105, 20);
+            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (ImageBank.screenWidth - 110) / 2, 81 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString(String.valueOf(gold), 66 + (ImageBank.screenWidth - 110) / 2, 83 + (ImageBank.screenHeight - 100) / 2, 20);
             // Rows are 16 pixels apart, and the hand image marks the selected row.
             for(int k = 0; k < 4; k++)
             {
                 if(k == cursorX)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 6 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + k * 16, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 6 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2 + k * 16, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
@@ -411,79 +411,79 @@ public class ShopDialog
                 // This writes scrollX itself, so the clamp carries into later key handling.
                 if(scrollX == 3)
                     scrollX = 2;
-                g.drawString(shopItemNames[k + scrollX], 20 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + k * 16, 20);
+                g.drawString(shopItemNames[k + scrollX], 20 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2 + k * 16, 20);
             }
 
             break;
 
         case 4: 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 77 + (ImageBank.forOffset - 100) / 2, 105, 20);
-            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (ImageBank.doOffset - 110) / 2, 81 + (ImageBank.forOffset - 100) / 2, 20);
-            g.drawString(String.valueOf(gold), 66 + (ImageBank.doOffset - 110) / 2, 83 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 77 + (ImageBank.screenHeight - 100) / 2, 105, 20);
+            g.drawString("\u5269\u4F59\u91D1\u5E01\uFF1A", 9 + (ImageBank.screenWidth - 110) / 2, 81 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString(String.valueOf(gold), 66 + (ImageBank.screenWidth - 110) / 2, 83 + (ImageBank.screenHeight - 100) / 2, 20);
             for(int l = 0; l < 4; l++)
             {
                 if(l == bagCursor)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 6 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + l * 16, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 6 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2 + l * 16, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
                 }
                 if(bagScroll == 6)
                     bagScroll = 5;
-                g.drawString(bagItemNames[l + bagScroll], 20 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2 + l * 16, 20);
+                g.drawString(bagItemNames[l + bagScroll], 20 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2 + l * 16, 20);
             }
 
             break;
 
         case 5: 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 70);
-            g.drawString((GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).description, 16 + (ImageBank.doOffset - 110) / 2, 8 + (ImageBank.forOffset - 100) / 2, 20);
-            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).height / 2, 16 + (ImageBank.doOffset - 110) / 2, 56 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 70);
+            g.drawString((GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).description, 16 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.getMenuItem((GameData.getPlayerData(1)).inventory[bagCursor + bagScroll])).height / 2, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
             // The two options sit 45 pixels apart, and subCursor counts from 1.
             for(int i = 0; i < sellOptions.length; i++)
             {
                 if(i == subCursor - 1)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 8 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 8 + (ImageBank.screenWidth - 110) / 2 + i * 45, 78 + (ImageBank.screenHeight - 100) / 2, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
                 }
-                g.drawString(sellOptions[i], 21 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
+                g.drawString(sellOptions[i], 21 + (ImageBank.screenWidth - 110) / 2 + i * 45, 78 + (ImageBank.screenHeight - 100) / 2, 20);
             }
 
             break;
 
         case 2: 
             g.setColor(0x2e3192);
-            g.fillRect((ImageBank.doOffset - 110) / 2, (ImageBank.forOffset - 100) / 2, 110, 100);
+            g.fillRect((ImageBank.screenWidth - 110) / 2, (ImageBank.screenHeight - 100) / 2, 110, 100);
             g.setColor(255, 255, 255);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 95);
-            g.drawRect(2 + (ImageBank.doOffset - 110) / 2, 2 + (ImageBank.forOffset - 100) / 2, 105, 70);
-            g.drawString((GameData.getMenuItem(shopItemIds[cursorX + scrollX])).description, 16 + (ImageBank.doOffset - 110) / 2, 11 + (ImageBank.forOffset - 100) / 2, 20);
-            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.getMenuItem(shopItemIds[cursorX + scrollX])).height, 16 + (ImageBank.doOffset - 110) / 2, 56 + (ImageBank.forOffset - 100) / 2, 20);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
+            g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 70);
+            g.drawString((GameData.getMenuItem(shopItemIds[cursorX + scrollX])).description, 16 + (ImageBank.screenWidth - 110) / 2, 11 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.getMenuItem(shopItemIds[cursorX + scrollX])).height, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
             for(int i = 0; i < buyOptions.length; i++)
             {
                 if(i == subCursor - 1)
                 {
                     g.setColor(214, 246, 64);
-                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 8 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
+                    g.drawImage(ImageBank.images[ImageBank.getHandImage()], 8 + (ImageBank.screenWidth - 110) / 2 + i * 45, 78 + (ImageBank.screenHeight - 100) / 2, 20);
                 } else
                 {
                     g.setColor(255, 255, 255);
                 }
-                g.drawString(buyOptions[i], 23 + (ImageBank.doOffset - 110) / 2 + i * 45, 78 + (ImageBank.forOffset - 100) / 2, 20);
+                g.drawString(buyOptions[i], 23 + (ImageBank.screenWidth - 110) / 2 + i * 45, 78 + (ImageBank.screenHeight - 100) / 2, 20);
             }
 
             break;

@@ -20,10 +20,10 @@ public class TileMap extends Region {
         floorTile = floor;
         // The passed array is stored, not copied, and replaces the 20 by 20 default.
         tiles = table;
-        viewCols = ImageBank.doOffset / width;
-        // Division binds first: 32 / 16 = 2, so viewRows is forOffset - 2 (184 gives 182), which
+        viewCols = ImageBank.screenWidth / width;
+        // Division binds first: 32 / 16 = 2, so viewRows is screenHeight - 2 (184 gives 182), which
         // leaves toRow at tiles.length when painting.
-        viewRows = ImageBank.forOffset - 32 / height;
+        viewRows = ImageBank.screenHeight - 32 / height;
         loadImages();
     }
 
