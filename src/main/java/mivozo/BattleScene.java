@@ -58,7 +58,7 @@ public class BattleScene {
         // heroPos holds charId, top, left in that order; initHero reorders them for hero.init.
         initHero(1, ImageBank.getActorImage(),
                 heroPos[0], heroPos[1], heroPos[2],
-                GameData.getPlayerData(1).extraData);
+                GameData.getHero(1).extraData);
         clampCamera();
         centerOnMap(mapId);
 
@@ -347,9 +347,9 @@ public class BattleScene {
         g.setColor(255, 0, 0);
         // Multiplying before dividing keeps integer precision: hp 50 of maxHp 100 gives 53 of 107
         // pixels. maxHp and expToNext must be nonzero.
-        g.fillRect(39, 199, GameData.getPlayerData(1).hp * 107 / GameData.getPlayerData(1).maxHp, 3);
+        g.fillRect(39, 199, GameData.getHero(1).hp * 107 / GameData.getHero(1).maxHp, 3);
         g.setColor(255);
-        g.fillRect(39, 202, GameData.getPlayerData(1).exp * 107 / GameData.getPlayerData(1).expToNext, 3);
+        g.fillRect(39, 202, GameData.getHero(1).exp * 107 / GameData.getHero(1).expToNext, 3);
         g.setColor(0);
         g.fillRect(0, 182, 35, 181);
         ImageBank.drawTile(g, 12, 186, 16, 16, 32, ImageBank.getActorImage());

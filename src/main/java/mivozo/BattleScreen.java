@@ -69,7 +69,7 @@ public class BattleScreen
      */
     public void loadItemNames() {
         for (int i = 0; i < this.itemNames.length; ++i) {
-            final byte itemId = GameData.getPlayerData(1).inventory[i];
+            final byte itemId = GameData.getHero(1).inventory[i];
             if (itemId != 0) {
                 this.itemNames[i] = GameData.getMenuItem(itemId).name;
             }
@@ -93,14 +93,14 @@ public class BattleScreen
      * 706 or 709, and are reset otherwise. The loop skips entries whose id is already 0.
      */
     private void consumeBattleItems() {
-        final RandomSpawner[] enemies = GameData.getBattleScene(GameData.getPlayerData(1).id).enemies;
+        final RandomSpawner[] enemies = GameData.getMapScene(GameData.getHero(1).id).enemies;
         for (int i = 0; i < enemies.length; ++i) {
             if (enemies[i].charId != 0 && enemies[i].charId == this.enemyId + 700) {
                 if (enemies[i].charId == 703 || enemies[i].charId == 706 || enemies[i].charId == 709) {
                     enemies[i].charId = 0;
                 }
                 else {
-                    GameData.getBattleScene(GameData.getPlayerData(1).id).enemies[i].placeRandomSpawn();
+                    GameData.getMapScene(GameData.getHero(1).id).enemies[i].placeRandomSpawn();
                 }
             }
         }
@@ -130,7 +130,7 @@ public class BattleScreen
                     // 15 against defense 10 gives 25. At zero or below the enemy still loses 2 HP,
                     // but incomingDamage keeps its computed value, and phase 3 draws its negation.
                     // HP never drops below 0.
-                    this.incomingDamage = 20 + (GameData.getPlayerData(1).computePower() - GameData.getEffectData(this.enemyId).defense);
+                    this.incomingDamage = 20 + (GameData.getHero(1).computePower() - GameData.getEffectData(this.enemyId).defense);
                     if (this.incomingDamage > 0) {
                         this.enemyHp = ((this.enemyHp - this.incomingDamage < 0) ? 0 : (this.enemyHp - this.incomingDamage));
                     }
@@ -141,11 +141,11 @@ public class BattleScreen
                     // phase runs. menuCursor 5 routes the next confirm to the victory branch of
                     // "菜单".
                     if (this.enemyHp == 0) {
-                        GameData.getPlayerData(1).earnMoney(GameData.getEffectData(this.enemyId).gold);
-                        GameData.getPlayerData(1).addExp(GameData.getEffectData(this.enemyId).exp);
+                        GameData.getHero(1).earnMoney(GameData.getEffectData(this.enemyId).gold);
+                        GameData.getHero(1).addExp(GameData.getEffectData(this.enemyId).exp);
                         // The result decides whether screen 9 shows the dropped item's name or
                         // "物品已满".
-                        this.itemObtained = GameData.getPlayerData(1).addItem(GameData.getEffectData(this.enemyId).itemIds, 0);
+                        this.itemObtained = GameData.getHero(1).addItem(GameData.getEffectData(this.enemyId).itemIds, 0);
                         this.screenState = 6;
                         this.menuCursor = 5;
                         this.needsRedraw = true;
@@ -187,23 +187,23 @@ public class BattleScreen
                         // While defending, the base is 0 instead of 30. Enemy attack 12 against
                         // player defense 8 gives 4 here or 34 otherwise. The defend flag lasts for
                         // one enemy hit only.
-                        this.outgoingDamage = 0 + (GameData.getEffectData(this.enemyId).attack - GameData.getPlayerData(1).computeDefense());
+                        this.outgoingDamage = 0 + (GameData.getEffectData(this.enemyId).attack - GameData.getHero(1).computeDefense());
                         this.defending = false;
                     }
                     else {
-                        this.outgoingDamage = 30 + (GameData.getEffectData(this.enemyId).attack - GameData.getPlayerData(1).computeDefense());
+                        this.outgoingDamage = 30 + (GameData.getEffectData(this.enemyId).attack - GameData.getHero(1).computeDefense());
                     }
                     if (this.outgoingDamage > 0) {
-                        GameData.getPlayerData(1).hp = ((GameData.getPlayerData(1).hp - this.outgoingDamage < 0) ? 0 : (GameData.getPlayerData(1).hp - this.outgoingDamage));
+                        GameData.getHero(1).hp = ((GameData.getHero(1).hp - this.outgoingDamage < 0) ? 0 : (GameData.getHero(1).hp - this.outgoingDamage));
                     }
                     else {
                         // outgoingDamage is overwritten with 2 inside the condition, so phase 5
                         // draws -2 for a hit that computed to zero or less.
-                        GameData.getPlayerData(1).hp = ((GameData.getPlayerData(1).hp - (this.outgoingDamage = 2) < 0) ? 0 : (GameData.getPlayerData(1).hp - this.outgoingDamage));
+                        GameData.getHero(1).hp = ((GameData.getHero(1).hp - (this.outgoingDamage = 2) < 0) ? 0 : (GameData.getHero(1).hp - this.outgoingDamage));
                     }
                     // On player death this returns before the sleep, leaving battlePhase at 5 with
                     // updating off. menuCursor 6 makes the next confirm open screen 12.
-                    if (GameData.getPlayerData(1).hp == 0) {
+                    if (GameData.getHero(1).hp == 0) {
                         this.inMenu = false;
                         this.needsRedraw = true;
                         this.screenState = 7;
@@ -393,9 +393,9 @@ public class BattleScreen
         else if (s.equals("使用")) {
             if (this.menuCursor == 1) {
                 // The slot is cleared first, so a weapon taken off has room even in a full bag.
-                final byte itemId = GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset];
-                GameData.getPlayerData(1).clearSlot(this.cursorIndex + this.scrollOffset);
-                GameData.getPlayerData(1).useItem(itemId);
+                final byte itemId = GameData.getHero(1).inventory[this.cursorIndex + this.scrollOffset];
+                GameData.getHero(1).clearSlot(this.cursorIndex + this.scrollOffset);
+                GameData.getHero(1).useItem(itemId);
                 this.screenState = 1;
                 this.menuTitle = "菜单";
                 this.updating = true;
@@ -407,7 +407,7 @@ public class BattleScreen
                 this.loadItemNames();
             }
             else if (this.menuCursor == 2) {
-                GameData.getPlayerData(1).clearSlot(this.cursorIndex + this.scrollOffset);
+                GameData.getHero(1).clearSlot(this.cursorIndex + this.scrollOffset);
                 this.screenState = 1;
                 this.menuTitle = "菜单";
                 this.updating = true;
@@ -440,7 +440,7 @@ public class BattleScreen
     }
     
     public void render(final Graphics g) {
-        GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
+        GameData.getMapScene(GameData.getHero(1).id).paint(g);
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setFont(Font.getFont(0, 0, 8));
         g.drawImage(ImageBank.images[ImageBank.getArenaImage()], (ImageBank.screenWidth - ImageBank.images[ImageBank.getArenaImage()].getWidth()) / 2, 96, 20);
@@ -456,34 +456,34 @@ public class BattleScreen
         // The bar scales HP to 43 pixels, so 60 of 120 HP gives 21. maxHp must be nonzero.
         g.drawRect(3, 19, this.enemyHp * 43 / GameData.getEffectData(this.enemyId).maxHp, 1);
         g.setColor(0, 0, 0);
-        g.drawString(GameData.getPlayerData(1).name, ImageBank.screenWidth - 45, 2, 20);
+        g.drawString(GameData.getHero(1).name, ImageBank.screenWidth - 45, 2, 20);
         g.setColor(255, 255, 255);
-        g.drawString(GameData.getPlayerData(1).name, ImageBank.screenWidth - 44, 3, 20);
+        g.drawString(GameData.getHero(1).name, ImageBank.screenWidth - 44, 3, 20);
         g.setColor(255, 255, 255);
         g.drawRect(ImageBank.screenWidth - 47, 18, 45, 3);
         g.setColor(255, 0, 0);
         g.drawRect(ImageBank.screenWidth - 46, 19, 43, 1);
         // The player bar is first drawn fully red, then the lost share is painted black over it.
         // With hp 30 of 100 that is 43 - 12 = 31 black pixels.
-        if (GameData.getPlayerData(1).hp != GameData.getPlayerData(1).maxHp) {
+        if (GameData.getHero(1).hp != GameData.getHero(1).maxHp) {
             g.setColor(0, 0, 0);
-            g.drawRect(ImageBank.screenWidth - 46, 19, 43 - GameData.getPlayerData(1).hp * 43 / GameData.getPlayerData(1).maxHp, 1);
+            g.drawRect(ImageBank.screenWidth - 46, 19, 43 - GameData.getHero(1).hp * 43 / GameData.getHero(1).maxHp, 1);
         }
         switch (this.battlePhase) {
             case 1: {
                 ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[2], ImageBank.getActorImage());
                 break;
             }
             case 2: {
-                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 25, ImageBank.screenHeight - 102, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 25, ImageBank.screenHeight - 102, 16, 32, GameData.getHero(1).extraData[3], ImageBank.getActorImage());
                 g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], ImageBank.screenWidth / 2 + 5, ImageBank.screenHeight - 86, 20);
                 ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 50, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[2], ImageBank.getActorImage());
                 break;
             }
             case 3: {
                 ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(-this.incomingDamage), ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 112, 20);
                 break;
@@ -498,12 +498,12 @@ public class BattleScreen
                 }
                 catch (InterruptedException ex) {}
                 ImageBank.drawTile(g, ImageBank.screenWidth / 2 + 27, ImageBank.screenHeight - 100, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[3], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[3], ImageBank.getActorImage());
                 break;
             }
             case 5: {
                 ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
-                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getPlayerData(1).extraData[2], ImageBank.getActorImage());
+                ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(-this.outgoingDamage), ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 112, 20);
                 break;
@@ -563,7 +563,7 @@ public class BattleScreen
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
                     g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 70);
-                    g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, 20);
+                    g.drawString(GameData.getMenuItem(GameData.getHero(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, 20);
                     for (int i = 0; i < this.itemActions.length; ++i) {
                         if (i == this.menuCursor - 1) {
                             g.setColor(214, 246, 64);
@@ -583,7 +583,7 @@ public class BattleScreen
                         Thread.sleep(500L);
                     }
                     catch (InterruptedException ex2) {}
-                    GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
+                    GameData.getMapScene(GameData.getHero(1).id).paint(g);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
@@ -615,12 +615,12 @@ public class BattleScreen
                         Thread.sleep(500L);
                     }
                     catch (InterruptedException ex3) {}
-                    GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
+                    GameData.getMapScene(GameData.getHero(1).id).paint(g);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 - 28, 85, 17);
-                    g.drawString("等级为：" + GameData.getPlayerData(1).level, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 - 25, 20);
+                    g.drawString("等级为：" + GameData.getHero(1).level, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 - 25, 20);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 + 6, 90, 22);
                     g.setColor(255, 255, 255);

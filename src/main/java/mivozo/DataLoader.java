@@ -133,7 +133,7 @@ public class DataLoader {
 		switch(x){
 		case 1:
 			int[] t = null;
-			switch(GameData.getPlayerData(1).turn){
+			switch(GameData.getHero(1).turn){
 			case 0:
 				t = new int[]{4, 32, 48};
 				break;
@@ -145,7 +145,7 @@ public class DataLoader {
 			break;
 		case 2:
 			t = null;
-			switch(GameData.getPlayerData(1).turn){
+			switch(GameData.getHero(1).turn){
 			case 1:
 				t = new int[]{4, 144, 16};
 				break;
@@ -157,7 +157,7 @@ public class DataLoader {
 			break;
 		case 3:
 			t = null;
-			switch(GameData.getPlayerData(1).turn){
+			switch(GameData.getHero(1).turn){
 			case 1:
 				t = new int[]{4, 224, 16};
 				break;
@@ -169,7 +169,7 @@ public class DataLoader {
 			break;
 		case 4:
 			t = null;
-			switch(GameData.getPlayerData(1).turn){
+			switch(GameData.getHero(1).turn){
 			case 1:
 				t = new int[]{4, 128, 16};
 				break;

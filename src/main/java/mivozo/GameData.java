@@ -25,7 +25,7 @@ public class GameData {
         return instance.tileMap;
     }
 
-    public static Hero getPlayerData(int kind) {
+    public static Hero getHero(int kind) {
         if (instance.playerData.kind != kind) {
             instance.loader.defineHero(kind, instance.playerData);
         }
@@ -63,7 +63,7 @@ public class GameData {
         return instance.shopDialog;
     }
 
-    public static BattleScene getBattleScene(int mapId) {
+    public static BattleScene getMapScene(int mapId) {
         if (instance.battleScene.mapId != mapId) {
             instance.loader.defineSprites(mapId, instance.battleScene);
         }

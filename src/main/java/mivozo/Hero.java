@@ -151,8 +151,8 @@ public class Hero {
 			dataOutputStream.writeInt(coins);
 			dataOutputStream.writeInt(ImageBank.lastIndex);
 			dataOutputStream.writeUTF(name);
-			dataOutputStream.writeInt(GameData.getBattleScene(id).hero.x);
-			dataOutputStream.writeInt(GameData.getBattleScene(id).hero.y);
+			dataOutputStream.writeInt(GameData.getMapScene(id).hero.x);
+			dataOutputStream.writeInt(GameData.getMapScene(id).hero.y);
 			dataOutputStream.writeInt(ImageBank.cameraX);
 			dataOutputStream.writeInt(ImageBank.cameraY);
 
@@ -195,8 +195,8 @@ public class Hero {
 			coins = dataInputStream.readInt();  
 			ImageBank.lastIndex = dataInputStream.readInt();
 			name = dataInputStream.readUTF();
-			GameData.getBattleScene(id).hero.x = dataInputStream.readInt();
-			GameData.getBattleScene(id).hero.y = dataInputStream.readInt();
+			GameData.getMapScene(id).hero.x = dataInputStream.readInt();
+			GameData.getMapScene(id).hero.y = dataInputStream.readInt();
 			ImageBank.cameraX = dataInputStream.readInt();
 			ImageBank.cameraY = dataInputStream.readInt();
 			for(int i = 0 ; i < equipSlots.length; i++){

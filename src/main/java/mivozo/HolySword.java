@@ -50,7 +50,7 @@ public class HolySword extends MIDlet {
 
     public static boolean saveGame() {
         boolean saved;
-        final byte[] data = GameData.getPlayerData(1).serialize();
+        final byte[] data = GameData.getHero(1).serialize();
         int slot = 0;
         try {
             final RecordStore rs = RecordStore.openRecordStore("data", true);
@@ -78,7 +78,7 @@ public class HolySword extends MIDlet {
                 return false;
             } else {
                 final int slot = 0;
-                GameData.getPlayerData(1).deserialize(rs.getRecord(slot + 1));
+                GameData.getHero(1).deserialize(rs.getRecord(slot + 1));
                 rs.closeRecordStore();
                 return true;
             }

@@ -36,10 +36,10 @@ public class MainCanvas extends FullCanvas implements Runnable
 
     public void clearKeyState()
     {
-        GameData.getTileMap(GameData.getPlayerData(1).id).mapId = -1;
-        GameData.getBattleScene(GameData.getPlayerData(1).id).mapId = -1;
-        GameData.getPlayerData(1).kind = -1;
-        GameData.getPlayerData(1).attackBonus = 0;
+        GameData.getTileMap(GameData.getHero(1).id).mapId = -1;
+        GameData.getMapScene(GameData.getHero(1).id).mapId = -1;
+        GameData.getHero(1).kind = -1;
+        GameData.getHero(1).attackBonus = 0;
     }
 
     /**
@@ -154,7 +154,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 300: 
-                GameData.getBattleScene(GameData.getPlayerData(1).id).setInput(pendingKey, pendingAction);
+                GameData.getMapScene(GameData.getHero(1).id).setInput(pendingKey, pendingAction);
                 pendingKey = 0;
                 // On the map the direction stays set while the key is held, so walking continues.
                 if(!keyHeld)
@@ -228,18 +228,18 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 300: 
-                result = GameData.getBattleScene(GameData.getPlayerData(1).id).update();
+                result = GameData.getMapScene(GameData.getHero(1).id).update();
                 // 3xx: map change, encoded as map id * 10 + entry point
                 if(result > 300 && result < 400)
                 {
-                    GameData.getPlayerData(1).id = (result - 300) / 10;
-                    GameData.getPlayerData(1).turn = (result - 300) % 10;
+                    GameData.getHero(1).id = (result - 300) / 10;
+                    GameData.getHero(1).turn = (result - 300) % 10;
                 }
                 // 6xx talks to townsperson (result - 600).
                 if(result > 600 && result < 700)
                 {
                     targetId = result - 600;
-                    GameData.getBattleScene(GameData.getPlayerData(1).id).setTalkTarget(targetId);
+                    GameData.getMapScene(GameData.getHero(1).id).setTalkTarget(targetId);
                 }
                 // 4xx opens shop (result - 400).
                 if(result > 400 && result < 500)
@@ -304,7 +304,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 300: 
-                GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
+                GameData.getMapScene(GameData.getHero(1).id).paint(g);
                 break;
 
             case 400: 

@@ -101,18 +101,18 @@ public class MenuPanel
      */
     public void refreshItemLabels()
     {
-        attributeValues[0] = GameData.getPlayerData(1).name;
-        attributeValues[1] = new StringBuffer().append(GameData.getPlayerData(1).level).append("").toString();
-        attributeValues[2] = new StringBuffer().append(GameData.getPlayerData(1).exp).append("/").append(GameData.getPlayerData(1).expToNext).toString();
-        attributeValues[3] = new StringBuffer().append(GameData.getPlayerData(1).hp).append("/").append(GameData.getPlayerData(1).maxHp).toString();
-        attributeValues[4] = new StringBuffer().append(GameData.getPlayerData(1).agility).append("").toString();
-        attributeValues[5] = new StringBuffer().append(GameData.getPlayerData(1).computePower()).append("").toString();
-        attributeValues[6] = new StringBuffer().append(GameData.getPlayerData(1).computeDefense()).append("").toString();
-        attributeValues[7] = new StringBuffer().append(GameData.getPlayerData(1).money).append("").toString();
+        attributeValues[0] = GameData.getHero(1).name;
+        attributeValues[1] = new StringBuffer().append(GameData.getHero(1).level).append("").toString();
+        attributeValues[2] = new StringBuffer().append(GameData.getHero(1).exp).append("/").append(GameData.getHero(1).expToNext).toString();
+        attributeValues[3] = new StringBuffer().append(GameData.getHero(1).hp).append("/").append(GameData.getHero(1).maxHp).toString();
+        attributeValues[4] = new StringBuffer().append(GameData.getHero(1).agility).append("").toString();
+        attributeValues[5] = new StringBuffer().append(GameData.getHero(1).computePower()).append("").toString();
+        attributeValues[6] = new StringBuffer().append(GameData.getHero(1).computeDefense()).append("").toString();
+        attributeValues[7] = new StringBuffer().append(GameData.getHero(1).money).append("").toString();
         // Slot value 0 means nothing is equipped.
-        if(GameData.getPlayerData(1).equipSlots[0] != 0)
+        if(GameData.getHero(1).equipSlots[0] != 0)
         {
-            attributeValues[8] = GameData.getMenuItem(GameData.getPlayerData(1).equipSlots[0]).name;
+            attributeValues[8] = GameData.getMenuItem(GameData.getHero(1).equipSlots[0]).name;
         }
         else
         {
@@ -120,7 +120,7 @@ public class MenuPanel
         }
         for(int i = 0; i < itemNames.length; i++)
         {
-            byte itemId = GameData.getPlayerData(1).inventory[i];
+            byte itemId = GameData.getHero(1).inventory[i];
             if(itemId != 0)
             {
                 itemNames[i] = GameData.getMenuItem(itemId).name;
@@ -227,7 +227,7 @@ public class MenuPanel
     {
         g.setFont(Font.getFont(0, 0, 8));
         // The map is painted first so each panel overlays the live scene.
-        GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
+        GameData.getMapScene(GameData.getHero(1).id).paint(g);
         if(screen.equals("菜单"))
         {
             int index;
@@ -236,7 +236,7 @@ public class MenuPanel
             // once.
             if(needsRedraw)
             {
-                GameData.getBattleScene(GameData.getPlayerData(1).id).paint(g);
+                GameData.getMapScene(GameData.getHero(1).id).paint(g);
                 needsRedraw = false;
             }
             g.setColor(0x2e3192);
@@ -381,7 +381,7 @@ public class MenuPanel
             g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 70);
 
             // Shows the description of the slot chosen in the item list.
-            g.drawString(GameData.getMenuItem(GameData.getPlayerData(1).inventory[itemCursor + itemScroll]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, g.TOP | g.LEFT);
+            g.drawString(GameData.getMenuItem(GameData.getHero(1).inventory[itemCursor + itemScroll]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, g.TOP | g.LEFT);
             for(index = 0; index < itemMenuItems.length; index++)
             {
                 if(index == cursorPos - 1)
@@ -432,13 +432,13 @@ public class MenuPanel
             {
                 // Option 1 clears the slot and uses the item, so a weapon taken off has room even
                 // in a full bag. Option 2 only clears it.
-                byte itemId = GameData.getPlayerData(1).inventory[itemCursor + itemScroll];
-                GameData.getPlayerData(1).clearSlot(itemCursor + itemScroll);
-                GameData.getPlayerData(1).useItem(itemId);
+                byte itemId = GameData.getHero(1).inventory[itemCursor + itemScroll];
+                GameData.getHero(1).clearSlot(itemCursor + itemScroll);
+                GameData.getHero(1).useItem(itemId);
             } else
             if(cursorPos == 2)
             {
-                GameData.getPlayerData(1).clearSlot(itemCursor + itemScroll);
+                GameData.getHero(1).clearSlot(itemCursor + itemScroll);
             }
             // Labels are refreshed before going back so the list shows the cleared slot.
             refreshItemLabels();

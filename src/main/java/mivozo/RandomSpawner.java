@@ -49,7 +49,7 @@ public class RandomSpawner extends Walker
             // pixels (x16).
             x = (random.nextInt() >>> 1) % 20;
             y = (random.nextInt() >>> 1) % 20;
-            int mapId = GameData.getPlayerData(1).id;
+            int mapId = GameData.getHero(1).id;
             if(GameData.getTileMap(mapId).tiles[y][x] != GameData.getTileMap(mapId).floorTile)
                 continue;
             x *= 16;

@@ -134,18 +134,18 @@ public class Walker extends Region {
      * pixels.
      */
     public int findTrigger(Region region) {
-        int mapid = GameData.getPlayerData(1).id;
+        int mapid = GameData.getHero(1).id;
         int[] triggeredTiles = {-1, -1};
 
         // check for blocking tiles
         triggeredTiles = GameData.getTileMap(mapid).getBlockingTiles(region);
         // check for exits
-        for(int i = 0; i < GameData.getBattleScene(mapid).triggers.length; i++) {
-            if (region.corners[0] >= GameData.getBattleScene(mapid).triggers[i][1]-8 &&
-                    region.corners[1] <= GameData.getBattleScene(mapid).triggers[i][2]+8 &&
-                    region.corners[2] == GameData.getBattleScene(mapid).triggers[i][3] &&
-                    region.corners[3] == GameData.getBattleScene(mapid).triggers[i][4]) {                
-                return GameData.getBattleScene(mapid).triggers[i][0];
+        for(int i = 0; i < GameData.getMapScene(mapid).triggers.length; i++) {
+            if (region.corners[0] >= GameData.getMapScene(mapid).triggers[i][1]-8 &&
+                    region.corners[1] <= GameData.getMapScene(mapid).triggers[i][2]+8 &&
+                    region.corners[2] == GameData.getMapScene(mapid).triggers[i][3] &&
+                    region.corners[3] == GameData.getMapScene(mapid).triggers[i][4]) {                
+                return GameData.getMapScene(mapid).triggers[i][0];
             }
         }
         // Only positive ids other than the floor block; -1 and overlay entries pass.
@@ -155,18 +155,18 @@ public class Walker extends Region {
             return 300;
         }
         // check for player collision
-        if (charId != GameData.getBattleScene(mapid).hero.charId) {
-            if(ImageBank.collides(region, GameData.getBattleScene(mapid).hero)) {
-                return GameData.getBattleScene(mapid).hero.charId;
+        if (charId != GameData.getMapScene(mapid).hero.charId) {
+            if(ImageBank.collides(region, GameData.getMapScene(mapid).hero)) {
+                return GameData.getMapScene(mapid).hero.charId;
             }
         }
         // check for npc collision
-        for(int i = 0; i < GameData.getBattleScene(mapid).enemies.length; i++) {
+        for(int i = 0; i < GameData.getMapScene(mapid).enemies.length; i++) {
             // Slots with charId 0 are skipped.
-            if(charId != GameData.getBattleScene(mapid).enemies[i].charId &&
-                    GameData.getBattleScene(mapid).enemies[i].charId != 0 &&
-                    ImageBank.collides(region, GameData.getBattleScene(mapid).enemies[i])) {
-                return GameData.getBattleScene(mapid).enemies[i].charId;
+            if(charId != GameData.getMapScene(mapid).enemies[i].charId &&
+                    GameData.getMapScene(mapid).enemies[i].charId != 0 &&
+                    ImageBank.collides(region, GameData.getMapScene(mapid).enemies[i])) {
+                return GameData.getMapScene(mapid).enemies[i].charId;
             }
         }
         return -1; // no collision

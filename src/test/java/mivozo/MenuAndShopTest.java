@@ -13,7 +13,7 @@ import org.junit.Test;
 public class MenuAndShopTest {
 
     static Hero hero() {
-        return GameData.getPlayerData(1);
+        return GameData.getHero(1);
     }
 
     /** Opens the game menu on the map and picks its entry 1 (状态), 2 (物品) or 3 (系统). */

@@ -19,7 +19,7 @@ public class WorldTest {
     }
 
     static BattleScene map() {
-        return GameData.getBattleScene(GameData.getPlayerData(1).id);
+        return GameData.getMapScene(GameData.getHero(1).id);
     }
 
     static RandomSpawner actor(int charId) {
@@ -44,7 +44,7 @@ public class WorldTest {
         Phone phone = newGame();
         assertEquals(300, phone.scene());
         Walker hero = map().hero;
-        assertEquals(1, GameData.getPlayerData(1).id);
+        assertEquals(1, GameData.getHero(1).id);
         assertEquals(32, hero.x);
         assertEquals(48, hero.y);
         assertNotEquals(-1, ImageBank.barImage);
@@ -75,8 +75,8 @@ public class WorldTest {
     public void anExitLoadsTheNextMapAtTheMatchingEntryAndBack() {
         Phone phone = newGame();
         toMapTwo(phone);
-        assertEquals(2, GameData.getPlayerData(1).id);
-        assertEquals(1, GameData.getPlayerData(1).turn);
+        assertEquals(2, GameData.getHero(1).id);
+        assertEquals(1, GameData.getHero(1).turn);
         assertEquals(2, map().mapId);
         assertEquals(144, map().hero.x);
         assertEquals(16, map().hero.y);
