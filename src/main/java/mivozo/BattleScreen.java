@@ -71,7 +71,7 @@ public class BattleScreen
         for (int i = 0; i < this.itemNames.length; ++i) {
             final byte itemId = GameData.getHero(1).inventory[i];
             if (itemId != 0) {
-                this.itemNames[i] = GameData.getMenuItem(itemId).name;
+                this.itemNames[i] = GameData.getItem(itemId).name;
             }
             else {
                 this.itemNames[i] = "---";
@@ -563,7 +563,7 @@ public class BattleScreen
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 95);
                     g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 70);
-                    g.drawString(GameData.getMenuItem(GameData.getHero(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, 20);
+                    g.drawString(GameData.getItem(GameData.getHero(1).inventory[this.cursorIndex + this.scrollOffset]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, 20);
                     for (int i = 0; i < this.itemActions.length; ++i) {
                         if (i == this.menuCursor - 1) {
                             g.setColor(214, 246, 64);
@@ -626,7 +626,7 @@ public class BattleScreen
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 + 8, 85, 17);
                     if (this.itemObtained) {
-                        g.drawString("获得：" + GameData.getMenuItem(GameData.getEffectData(this.enemyId).itemIds).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
+                        g.drawString("获得：" + GameData.getItem(GameData.getEffectData(this.enemyId).itemIds).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     }
                     else {
                         g.drawString("物品已满", (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);

@@ -32,7 +32,7 @@ public class GameData {
         return instance.playerData;
     }
 
-    public static MenuItem getMenuItem(int x) {
+    public static MenuItem getItem(int x) {
         if (instance.menuItems.x != x) {
             instance.loader.defineItem(x, instance.menuItems);
         }

@@ -78,27 +78,27 @@ public class Hero {
 		return defense;
 	}
 	public void useItem(int index){
-		switch(GameData.getMenuItem(index).y){
+		switch(GameData.getItem(index).y){
 		case -3:
-			hp += GameData.getMenuItem(index).width;
+			hp += GameData.getItem(index).width;
 			if(hp > maxHp){
 				hp  = maxHp;
 			}
 			break;
 		case -1:				
-			attackBonus += GameData.getMenuItem(index).width;;			
+			attackBonus += GameData.getItem(index).width;;			
 			int i;		
 			// the previously equipped item goes back into the first free inventory slot
 			for(i = 0; i < inventory.length; i++){
 				if(inventory[i] == 0x00){
 					inventory[i] = equipSlots[0];
 					if(equipSlots[0] != 0x00){
-						attackBonus -= GameData.getMenuItem(equipSlots[0]).width;
+						attackBonus -= GameData.getItem(equipSlots[0]).width;
 					}
 					break;
 				}
 			}
-			equipSlots[0] = (byte) GameData.getMenuItem(index).x;
+			equipSlots[0] = (byte) GameData.getItem(index).x;
 			break;
 		}
 	}

@@ -112,7 +112,7 @@ public class MenuPanel
         // Slot value 0 means nothing is equipped.
         if(GameData.getHero(1).equipSlots[0] != 0)
         {
-            attributeValues[8] = GameData.getMenuItem(GameData.getHero(1).equipSlots[0]).name;
+            attributeValues[8] = GameData.getItem(GameData.getHero(1).equipSlots[0]).name;
         }
         else
         {
@@ -123,7 +123,7 @@ public class MenuPanel
             byte itemId = GameData.getHero(1).inventory[i];
             if(itemId != 0)
             {
-                itemNames[i] = GameData.getMenuItem(itemId).name;
+                itemNames[i] = GameData.getItem(itemId).name;
             }
             else
             {
@@ -381,7 +381,7 @@ public class MenuPanel
             g.drawRect((ImageBank.screenWidth - 110) / 2 + 2, (ImageBank.screenHeight - 100) / 2 + 2, 105, 70);
 
             // Shows the description of the slot chosen in the item list.
-            g.drawString(GameData.getMenuItem(GameData.getHero(1).inventory[itemCursor + itemScroll]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, g.TOP | g.LEFT);
+            g.drawString(GameData.getItem(GameData.getHero(1).inventory[itemCursor + itemScroll]).description, (ImageBank.screenWidth - 110) / 2 + 16, (ImageBank.screenHeight - 100) / 2 + 11, g.TOP | g.LEFT);
             for(index = 0; index < itemMenuItems.length; index++)
             {
                 if(index == cursorPos - 1)

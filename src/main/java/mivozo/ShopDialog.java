@@ -59,7 +59,7 @@ public class ShopDialog
         {
             byte itemId = shopItemIds[i];
             if(itemId != 0)
-                shopItemNames[i] = GameData.getMenuItem(itemId).name;
+                shopItemNames[i] = GameData.getItem(itemId).name;
             else
                 shopItemNames[i] = "---";
         }
@@ -68,7 +68,7 @@ public class ShopDialog
         {
             byte bagItemId = (GameData.getHero(1)).inventory[j];
             if(bagItemId != 0)
-                bagItemNames[j] = GameData.getMenuItem(bagItemId).name;
+                bagItemNames[j] = GameData.getItem(bagItemId).name;
             else
                 bagItemNames[j] = "---";
         }
@@ -278,7 +278,7 @@ public class ShopDialog
                         }
                         // A false result from addItem shows the second error message and returns
                         // the list to its top.
-                        if((GameData.getHero(1)).addItem((GameData.getMenuItem(shopItemIds[cursorX + scrollX])).x, (GameData.getMenuItem(shopItemIds[cursorX + scrollX])).height))
+                        if((GameData.getHero(1)).addItem((GameData.getItem(shopItemIds[cursorX + scrollX])).x, (GameData.getItem(shopItemIds[cursorX + scrollX])).height))
                         {
                             refreshNames();
                             state = 1;
@@ -343,7 +343,7 @@ public class ShopDialog
                 if(subCursor == 1)
                 {
                     // Items sell back for half their price
-                    (GameData.getHero(1)).earnMoney((GameData.getMenuItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).height / 2);
+                    (GameData.getHero(1)).earnMoney((GameData.getItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).height / 2);
                     (GameData.getHero(1)).clearSlot(bagCursor + bagScroll);
                     refreshNames();
                     state = 4;
@@ -447,8 +447,8 @@ public class ShopDialog
             g.setColor(255, 255, 255);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 70);
-            g.drawString((GameData.getMenuItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).description, 16 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2, 20);
-            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.getMenuItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).height / 2, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString((GameData.getItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).description, 16 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.getItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).height / 2, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
             // The two options sit 45 pixels apart, and subCursor counts from 1.
             for(int i = 0; i < sellOptions.length; i++)
             {
@@ -471,8 +471,8 @@ public class ShopDialog
             g.setColor(255, 255, 255);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 70);
-            g.drawString((GameData.getMenuItem(shopItemIds[cursorX + scrollX])).description, 16 + (ImageBank.screenWidth - 110) / 2, 11 + (ImageBank.screenHeight - 100) / 2, 20);
-            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.getMenuItem(shopItemIds[cursorX + scrollX])).height, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString((GameData.getItem(shopItemIds[cursorX + scrollX])).description, 16 + (ImageBank.screenWidth - 110) / 2, 11 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.getItem(shopItemIds[cursorX + scrollX])).height, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
             for(int i = 0; i < buyOptions.length; i++)
             {
                 if(i == subCursor - 1)
