@@ -109,7 +109,7 @@ public class BattleScene {
             if (enemies[i].charId == 0) {
                 enemies[i].init(aId + 600, ImageBank.getActorImage(),
                         image, top, left,
-                        GameData.getMonsterData(aId).sprite);
+                        GameData.getTownsperson(aId).sprite);
                 return;
             }
         }
@@ -120,7 +120,7 @@ public class BattleScene {
             if (enemies[i].charId == 0) {
                 enemies[i].init(aId + 700, ImageBank.getActorImage(),
                         image, top, left,
-                        GameData.getEffectData(aId).sprite);
+                        GameData.getMonster(aId).sprite);
                 return;
             }
         }
@@ -204,7 +204,7 @@ public class BattleScene {
      */
     public void setTalkTarget(int spawnId) {
         talkId = spawnId;
-        message = GameData.getMonsterData(spawnId).dialogText;
+        message = GameData.getTownsperson(spawnId).dialogText;
         if (keyCode == -5 && textPage == 1) {
             textPage = 2;
         } else if (keyCode == -5 && textPage == 2) {

@@ -58,7 +58,7 @@ public class BattleScreen
         this.battlePhase = 1;
         this.incomingDamage = 0;
         this.outgoingDamage = 0;
-        this.enemyHp = GameData.getEffectData(enemyId).maxHp;
+        this.enemyHp = GameData.getMonster(enemyId).maxHp;
         this.waitTime = 500;
         this.loadItemNames();
     }
@@ -130,7 +130,7 @@ public class BattleScreen
                     // 15 against defense 10 gives 25. At zero or below the enemy still loses 2 HP,
                     // but incomingDamage keeps its computed value, and phase 3 draws its negation.
                     // HP never drops below 0.
-                    this.incomingDamage = 20 + (GameData.getHero(1).computePower() - GameData.getEffectData(this.enemyId).defense);
+                    this.incomingDamage = 20 + (GameData.getHero(1).computePower() - GameData.getMonster(this.enemyId).defense);
                     if (this.incomingDamage > 0) {
                         this.enemyHp = ((this.enemyHp - this.incomingDamage < 0) ? 0 : (this.enemyHp - this.incomingDamage));
                     }
@@ -141,11 +141,11 @@ public class BattleScreen
                     // phase runs. menuCursor 5 routes the next confirm to the victory branch of
                     // "菜单".
                     if (this.enemyHp == 0) {
-                        GameData.getHero(1).earnMoney(GameData.getEffectData(this.enemyId).gold);
-                        GameData.getHero(1).addExp(GameData.getEffectData(this.enemyId).exp);
+                        GameData.getHero(1).earnMoney(GameData.getMonster(this.enemyId).gold);
+                        GameData.getHero(1).addExp(GameData.getMonster(this.enemyId).exp);
                         // The result decides whether screen 9 shows the dropped item's name or
                         // "物品已满".
-                        this.itemObtained = GameData.getHero(1).addItem(GameData.getEffectData(this.enemyId).itemIds, 0);
+                        this.itemObtained = GameData.getHero(1).addItem(GameData.getMonster(this.enemyId).itemIds, 0);
                         this.screenState = 6;
                         this.menuCursor = 5;
                         this.needsRedraw = true;
@@ -187,11 +187,11 @@ public class BattleScreen
                         // While defending, the base is 0 instead of 30. Enemy attack 12 against
                         // player defense 8 gives 4 here or 34 otherwise. The defend flag lasts for
                         // one enemy hit only.
-                        this.outgoingDamage = 0 + (GameData.getEffectData(this.enemyId).attack - GameData.getHero(1).computeDefense());
+                        this.outgoingDamage = 0 + (GameData.getMonster(this.enemyId).attack - GameData.getHero(1).computeDefense());
                         this.defending = false;
                     }
                     else {
-                        this.outgoingDamage = 30 + (GameData.getEffectData(this.enemyId).attack - GameData.getHero(1).computeDefense());
+                        this.outgoingDamage = 30 + (GameData.getMonster(this.enemyId).attack - GameData.getHero(1).computeDefense());
                     }
                     if (this.outgoingDamage > 0) {
                         GameData.getHero(1).hp = ((GameData.getHero(1).hp - this.outgoingDamage < 0) ? 0 : (GameData.getHero(1).hp - this.outgoingDamage));
@@ -445,16 +445,16 @@ public class BattleScreen
         g.setFont(Font.getFont(0, 0, 8));
         g.drawImage(ImageBank.images[ImageBank.getArenaImage()], (ImageBank.screenWidth - ImageBank.images[ImageBank.getArenaImage()].getWidth()) / 2, 96, 20);
         g.setColor(0, 0, 0);
-        g.drawString(GameData.getEffectData(this.enemyId).name, 3, 2, 20);
+        g.drawString(GameData.getMonster(this.enemyId).name, 3, 2, 20);
         g.setColor(255, 255, 255);
-        g.drawString(GameData.getEffectData(this.enemyId).name, 4, 3, 20);
+        g.drawString(GameData.getMonster(this.enemyId).name, 4, 3, 20);
         g.setColor(255, 255, 255);
         g.drawRect(2, 18, 45, 3);
         g.setColor(0, 0, 0);
         g.drawRect(3, 19, 43, 1);
         g.setColor(255, 0, 0);
         // The bar scales HP to 43 pixels, so 60 of 120 HP gives 21. maxHp must be nonzero.
-        g.drawRect(3, 19, this.enemyHp * 43 / GameData.getEffectData(this.enemyId).maxHp, 1);
+        g.drawRect(3, 19, this.enemyHp * 43 / GameData.getMonster(this.enemyId).maxHp, 1);
         g.setColor(0, 0, 0);
         g.drawString(GameData.getHero(1).name, ImageBank.screenWidth - 45, 2, 20);
         g.setColor(255, 255, 255);
@@ -471,18 +471,18 @@ public class BattleScreen
         }
         switch (this.battlePhase) {
             case 1: {
-                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getMonster(this.enemyId).sprite[3], ImageBank.getActorImage());
                 ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[2], ImageBank.getActorImage());
                 break;
             }
             case 2: {
                 ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 25, ImageBank.screenHeight - 102, 16, 32, GameData.getHero(1).extraData[3], ImageBank.getActorImage());
                 g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], ImageBank.screenWidth / 2 + 5, ImageBank.screenHeight - 86, 20);
-                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 50, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[2], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 50, ImageBank.screenHeight - 102, 16, 32, GameData.getMonster(this.enemyId).sprite[2], ImageBank.getActorImage());
                 break;
             }
             case 3: {
-                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getMonster(this.enemyId).sprite[3], ImageBank.getActorImage());
                 ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(-this.incomingDamage), ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 112, 20);
@@ -497,12 +497,12 @@ public class BattleScreen
                     Thread.sleep(500L);
                 }
                 catch (InterruptedException ex) {}
-                ImageBank.drawTile(g, ImageBank.screenWidth / 2 + 27, ImageBank.screenHeight - 100, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 + 27, ImageBank.screenHeight - 100, 16, 32, GameData.getMonster(this.enemyId).sprite[3], ImageBank.getActorImage());
                 ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[3], ImageBank.getActorImage());
                 break;
             }
             case 5: {
-                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getEffectData(this.enemyId).sprite[3], ImageBank.getActorImage());
+                ImageBank.drawTile(g, ImageBank.screenWidth / 2 - 45, ImageBank.screenHeight - 102, 16, 32, GameData.getMonster(this.enemyId).sprite[3], ImageBank.getActorImage());
                 ImageBank.drawTileMirrored(g, ImageBank.screenWidth / 2 + 35, ImageBank.screenHeight - 97, 16, 32, GameData.getHero(1).extraData[2], ImageBank.getActorImage());
                 g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(-this.outgoingDamage), ImageBank.screenWidth / 2 + 40, ImageBank.screenHeight - 112, 20);
@@ -588,12 +588,12 @@ public class BattleScreen
                     g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 - 30, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 - 28, 85, 17);
-                    g.drawString("获得金钱：" + GameData.getEffectData(this.enemyId).gold, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 - 25, 20);
+                    g.drawString("获得金钱：" + GameData.getMonster(this.enemyId).gold, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 - 25, 20);
                     dg.setARGBColor(-2144456302);
                     g.fillRect((ImageBank.screenWidth - 90) / 2, ImageBank.screenHeight / 2 + 6, 90, 22);
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 + 8, 85, 17);
-                    g.drawString("获得经验：" + GameData.getEffectData(this.enemyId).exp, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
+                    g.drawString("获得经验：" + GameData.getMonster(this.enemyId).exp, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     // Drawing this panel moves the screen to state 9, so the next paint shows the
                     // level and item panel instead.
                     this.screenState = 9;
@@ -626,7 +626,7 @@ public class BattleScreen
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 + 8, 85, 17);
                     if (this.itemObtained) {
-                        g.drawString("获得：" + GameData.getItem(GameData.getEffectData(this.enemyId).itemIds).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
+                        g.drawString("获得：" + GameData.getItem(GameData.getMonster(this.enemyId).itemIds).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     }
                     else {
                         g.drawString("物品已满", (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);

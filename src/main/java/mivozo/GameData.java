@@ -2,8 +2,8 @@ package mivozo;
 
 /**
  * Each getter keeps one shared object per kind and reloads it in place when the requested ID
- * differs, so a reference from an earlier call can change. After getMonsterData(3) then
- * getMonsterData(5), both references show monster 5. getBattleScreen is never reloaded.
+ * differs, so a reference from an earlier call can change. After getTownsperson(3) then
+ * getTownsperson(5), both references show townsperson 5. getBattleScreen is never reloaded.
  */
 public class GameData {
 
@@ -39,7 +39,7 @@ public class GameData {
         return instance.menuItems;
     }
 
-    public static Monster getMonsterData(int id) {
+    public static Monster getTownsperson(int id) {
         if (instance.monsterData.id != id) {
             instance.loader.defineStory(id, instance.monsterData);
         }
@@ -47,9 +47,9 @@ public class GameData {
     }
 
     /**
-     * Filled by defineMonster, while getMonsterData uses defineStory.
+     * Filled by defineMonster, while getTownsperson uses defineStory.
      */
-    public static Monster getEffectData(int id) {
+    public static Monster getMonster(int id) {
         if (instance.effectData.id != id) {
             instance.loader.defineMonster(id, instance.effectData);
         }

@@ -91,7 +91,7 @@ public class WorldTest {
         Phone phone = newGame();
         Walker hero = map().hero;
         RandomSpawner folk = actor(601);
-        String text = GameData.getMonsterData(1).dialogText;
+        String text = GameData.getTownsperson(1).dialogText;
         phone.canvas.keyPressed(DOWN);
         for (int i = 0; i < 2; i++) {
             folk.setPosition(hero.x, hero.y + 16);
@@ -111,9 +111,9 @@ public class WorldTest {
         Phone phone = newGame();
         map().clearEnemies();
         map().setTalkTarget(2);
-        assertTrue(phone.frame().contains(GameData.getMonsterData(2).dialogText.substring(0, 10)));
+        assertTrue(phone.frame().contains(GameData.getTownsperson(2).dialogText.substring(0, 10)));
         List<String> shown = phone.press(RIGHT);
-        assertFalse(shown.contains(GameData.getMonsterData(2).dialogText.substring(0, 10)));
+        assertFalse(shown.contains(GameData.getTownsperson(2).dialogText.substring(0, 10)));
         assertEquals(32, map().hero.x);
     }
 
