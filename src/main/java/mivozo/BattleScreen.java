@@ -29,7 +29,7 @@ public class BattleScreen
     public int enemyId;
     private int incomingDamage;
     private int outgoingDamage;
-    private int waitTime;
+    private int result;
     private int enemyHp;
     private boolean defending;
     private boolean inMenu;
@@ -59,7 +59,7 @@ public class BattleScreen
         this.incomingDamage = 0;
         this.outgoingDamage = 0;
         this.enemyHp = GameData.getMonster(enemyId).maxHp;
-        this.waitTime = 500;
+        this.result = 500;
         this.loadItemNames();
     }
     
@@ -80,12 +80,12 @@ public class BattleScreen
     }
     
     /**
-     * This runs one battle step before returning waitTime. startBattle sets 500, and some
+     * This runs one battle step before returning the result. startBattle sets 500, and some
      * selections change it to 300 or 100 for the caller to read.
      */
-    public int getWaitTime() {
+    public int getResult() {
         this.updateBattle();
-        return this.waitTime;
+        return this.result;
     }
     
     /**
@@ -343,7 +343,7 @@ public class BattleScreen
                     // Escape succeeds on 0, about one time in three, and never against an enemyId
                     // divisible by 3.
                     if ((new Random().nextInt() >>> 1) % 3 == 0 && this.enemyId % 3 != 0) {
-                        this.waitTime = 300;
+                        this.result = 300;
                         break;
                     }
                     this.screenState = 10;
@@ -356,7 +356,7 @@ public class BattleScreen
                         this.screenState = 11;
                         break;
                     }
-                    this.waitTime = 300;
+                    this.result = 300;
                     break;
                 }
                 case 6: {
@@ -375,7 +375,7 @@ public class BattleScreen
                     break;
                 }
                 case 8: {
-                    this.waitTime = 100;
+                    this.result = 100;
                     break;
                 }
             }
@@ -658,7 +658,7 @@ public class BattleScreen
                     g.drawString("时间来守护你的灵魂，来惩罚我", 5, 50, 20);
                     g.drawString("对你的疏忽。", 5, 65, 20);
                     g.drawString("", 5, 80, 20);
-                    // Setting menuCursor 8 here makes the next confirm set waitTime to 100.
+                    // Setting menuCursor 8 here makes the next confirm set result to 100.
                     this.menuCursor = 8;
                     break;
                 }

@@ -269,7 +269,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 break;
 
             case 500: 
-                result = GameData.getBattleScreen().getWaitTime();
+                result = GameData.getBattleScreen().getResult();
                 if(result == 300)
                 {
                     sceneId = 300;
