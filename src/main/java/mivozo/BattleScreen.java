@@ -92,7 +92,7 @@ public class BattleScreen
      * Runs after a victory. Map enemies whose id equals enemyId + 700 get id 0 when the id is 703,
      * 706 or 709, and are reset otherwise. The loop skips entries whose id is already 0.
      */
-    private void consumeBattleItems() {
+    private void removeBeatenMonster() {
         final RandomSpawner[] enemies = GameData.getMapScene(GameData.getHero(1).id).enemies;
         for (int i = 0; i < enemies.length; ++i) {
             if (enemies[i].charId != 0 && enemies[i].charId == this.enemyId + 700) {
@@ -161,7 +161,7 @@ public class BattleScreen
                         else if (this.enemyId == 9) {
                             ImageBank.lastIndex = 4;
                         }
-                        this.consumeBattleItems();
+                        this.removeBeatenMonster();
                     }
                     try {
                         Thread.currentThread();
