@@ -34,7 +34,7 @@ public class MainCanvas extends FullCanvas implements Runnable
         running = true;
     }
 
-    public void clearKeyState()
+    public void resetGame()
     {
         GameData.getTileMap(GameData.getHero(1).id).mapId = -1;
         GameData.getMapScene(GameData.getHero(1).id).mapId = -1;
@@ -222,7 +222,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 {
                     worldScreen.reset();
                     worldScreen.state = 1;
-                    clearKeyState();
+                    resetGame();
                     sceneId = 100;
                 }
                 break;
@@ -279,7 +279,7 @@ public class MainCanvas extends FullCanvas implements Runnable
                 {
                     worldScreen.reset();
                     worldScreen.state = 0;
-                    clearKeyState();
+                    resetGame();
                     sceneId = 100;
                 }
                 break;

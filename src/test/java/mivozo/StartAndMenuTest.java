@@ -25,7 +25,7 @@ public class StartAndMenuTest {
 
     static Phone atMainMenu() {
         Phone phone = new Phone();
-        phone.canvas.clearKeyState();
+        phone.canvas.resetGame();
         phone.mainMenu().state = 1;
         phone.frame();
         return phone;
