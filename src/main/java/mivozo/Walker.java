@@ -31,7 +31,7 @@ public class Walker extends Region {
     }
 
     // switches between the two walking frames of the current direction
-    private void turnAround() {
+    private void switchWalkFrame() {
         switch(kind) {
             case 0:
                 kind = 1;
@@ -108,7 +108,7 @@ public class Walker extends Region {
             probe.setQuad(0, 0, 0, 0);
             if(collided == -1) {
                 // Flipping the frame on each step animates the walk.
-                turnAround();
+                switchWalkFrame();
                 setPosition(probe.x, probe.y);
             }
         }
