@@ -145,7 +145,7 @@ public class BattleScreen
                         GameData.getHero(1).addExp(GameData.getMonster(this.enemyId).exp);
                         // The result decides whether screen 9 shows the dropped item's name or
                         // "物品已满".
-                        this.itemObtained = GameData.getHero(1).addItem(GameData.getMonster(this.enemyId).itemIds, 0);
+                        this.itemObtained = GameData.getHero(1).addItem(GameData.getMonster(this.enemyId).dropItemId, 0);
                         this.screenState = 6;
                         this.menuCursor = 5;
                         this.needsRedraw = true;
@@ -626,7 +626,7 @@ public class BattleScreen
                     g.setColor(255, 255, 255);
                     g.drawRect((ImageBank.screenWidth - 90) / 2 + 2, ImageBank.screenHeight / 2 + 8, 85, 17);
                     if (this.itemObtained) {
-                        g.drawString("获得：" + GameData.getItem(GameData.getMonster(this.enemyId).itemIds).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
+                        g.drawString("获得：" + GameData.getItem(GameData.getMonster(this.enemyId).dropItemId).name, (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);
                     }
                     else {
                         g.drawString("物品已满", (ImageBank.screenWidth - 90) / 2 + 5, ImageBank.screenHeight / 2 + 11, 20);

@@ -12,7 +12,7 @@ public class Monster {
     public int defense;
     public int gold;
     public int exp;
-    public int itemIds;
+    public int dropItemId;
     public int speed;
     public String name;
     public String dialogText;
@@ -24,7 +24,7 @@ public class Monster {
             int defense,
             int gold,
             int exp,
-            int itemIds,
+            int dropItemId,
             int speed,
             String name,
             String dialogText,
@@ -35,7 +35,7 @@ public class Monster {
         this.defense = defense;
         this.gold = gold;
         this.exp = exp;
-        this.itemIds = itemIds;
+        this.dropItemId = dropItemId;
         this.speed = speed;
         this.name = name;
         this.dialogText = dialogText;
