@@ -54,7 +54,7 @@ public class ShopDialog
      */
     public void refreshNames()
     {
-        gold = ((GameData.getHero(1)).money);
+        gold = GameData.getHero(1).money;
         for(int i = 0; i < shopItemIds.length; i++)
         {
             byte itemId = shopItemIds[i];
@@ -66,7 +66,7 @@ public class ShopDialog
 
         for(int j = 0; j < bagItemNames.length; j++)
         {
-            byte bagItemId = (GameData.getHero(1)).inventory[j];
+            byte bagItemId = GameData.getHero(1).inventory[j];
             if(bagItemId != 0)
                 bagItemNames[j] = GameData.getItem(bagItemId).name;
             else
@@ -265,11 +265,11 @@ public class ShopDialog
                 if(subCursor == 1)
                 {
                     // The item goes into the first empty bag slot; a full bag shows the first error message
-                    for(int i = 0; i < (GameData.getHero(1)).inventory.length; i++)
+                    for(int i = 0; i < GameData.getHero(1).inventory.length; i++)
                     {
                         // Each occupied slot sets the full-bag message, but the first empty slot
                         // overwrites it, so it remains only when every slot is occupied.
-                        if((GameData.getHero(1)).inventory[i] != 0)
+                        if(GameData.getHero(1).inventory[i] != 0)
                         {
                             state = 3;
                             message = errorMessages[0];
@@ -278,7 +278,7 @@ public class ShopDialog
                         }
                         // A false result from addItem shows the second error message and returns
                         // the list to its top.
-                        if((GameData.getHero(1)).addItem((GameData.getItem(shopItemIds[cursorX + scrollX])).x, (GameData.getItem(shopItemIds[cursorX + scrollX])).height))
+                        if(GameData.getHero(1).addItem(GameData.getItem(shopItemIds[cursorX + scrollX]).x, GameData.getItem(shopItemIds[cursorX + scrollX]).height))
                         {
                             refreshNames();
                             state = 1;
@@ -343,8 +343,8 @@ public class ShopDialog
                 if(subCursor == 1)
                 {
                     // Items sell back for half their price
-                    (GameData.getHero(1)).earnMoney((GameData.getItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).height / 2);
-                    (GameData.getHero(1)).clearSlot(bagCursor + bagScroll);
+                    GameData.getHero(1).earnMoney(GameData.getItem(GameData.getHero(1).inventory[bagCursor + bagScroll]).height / 2);
+                    GameData.getHero(1).clearSlot(bagCursor + bagScroll);
                     refreshNames();
                     state = 4;
                     canTrade = true;
@@ -362,7 +362,7 @@ public class ShopDialog
      */
     public void paint(Graphics g)
     {
-        GameData.getMapScene((GameData.getHero(1)).id).paint(g);
+        GameData.getMapScene(GameData.getHero(1).id).paint(g);
         switch(state)
         {
         case 0: 
@@ -447,8 +447,8 @@ public class ShopDialog
             g.setColor(255, 255, 255);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 70);
-            g.drawString((GameData.getItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).description, 16 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2, 20);
-            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + (GameData.getItem((GameData.getHero(1)).inventory[bagCursor + bagScroll])).height / 2, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString(GameData.getItem(GameData.getHero(1).inventory[bagCursor + bagScroll]).description, 16 + (ImageBank.screenWidth - 110) / 2, 8 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString("\u56DE\u6536\u4EF7\u683C\uFF1A" + GameData.getItem(GameData.getHero(1).inventory[bagCursor + bagScroll]).height / 2, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
             // The two options sit 45 pixels apart, and subCursor counts from 1.
             for(int i = 0; i < sellOptions.length; i++)
             {
@@ -471,8 +471,8 @@ public class ShopDialog
             g.setColor(255, 255, 255);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 95);
             g.drawRect(2 + (ImageBank.screenWidth - 110) / 2, 2 + (ImageBank.screenHeight - 100) / 2, 105, 70);
-            g.drawString((GameData.getItem(shopItemIds[cursorX + scrollX])).description, 16 + (ImageBank.screenWidth - 110) / 2, 11 + (ImageBank.screenHeight - 100) / 2, 20);
-            g.drawString("\u4EF7\u683C\uFF1A" + (GameData.getItem(shopItemIds[cursorX + scrollX])).height, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString(GameData.getItem(shopItemIds[cursorX + scrollX]).description, 16 + (ImageBank.screenWidth - 110) / 2, 11 + (ImageBank.screenHeight - 100) / 2, 20);
+            g.drawString("\u4EF7\u683C\uFF1A" + GameData.getItem(shopItemIds[cursorX + scrollX]).height, 16 + (ImageBank.screenWidth - 110) / 2, 56 + (ImageBank.screenHeight - 100) / 2, 20);
             for(int i = 0; i < buyOptions.length; i++)
             {
                 if(i == subCursor - 1)
